@@ -1,0 +1,377 @@
+/*
+ * Shared screen plumbing: builds menus, panels and grid-line frames, keeps a list of running
+ * animations, and starts the polygon transition before a screen change. A subclass adds components
+ * with addAnimation, steps them with removeFinished and paints them with updateAnimations; the
+ * shown screens skip both while polygon.ready is true. The tile tables, rectangle arrays and
+ * polygon are static, shared by every screen, and must be assigned before use, since
+ * releaseResources nulls them and setRandomSeed and flushIfDirty dereference polygon. setOptions
+ * must run before paintContents, which reads the wrapped items that reset clears.
+ */
+import java.util.Vector;
+
+abstract class BaseScreen extends GameBase {
+	int frameCount = 0;
+	static boolean suspended;
+	static boolean showExtra;
+	
+	static int counter;
+	static int timer;
+	static int cursor;
+	static int offset;
+	static int limit;
+	
+	/** Style indexes passed to single-label menu items. */
+	static final int[] buttonStyle = {6, 7};
+	/** Style indexes passed to menu items with options. */
+	static final int[] optionStyle = {8, 9};
+
+	/** Last grid drawn by {@link #drawGrid(int, int, int)}. */
+	static int gridStart;
+	static int gridGap;
+	static int gridCount;
+
+	private Vector animations = new Vector();
+	public static TileTable[] tileTables;
+
+	private static int[] badgeIds = {3};
+	public static Rect2[] badgeRects;
+	
+	static int[] scoreIds = {8};
+	static Rect2[] scoreRects;
+	
+	/** Polygon started by {@link #setRandomSeed(int)}; screens pause their animations while it is ready. */
+	static RegularPolygon polygon;
+	
+	/** Wrapped lines of the current message. */
+	private Label[] items;
+	
+	/** True if the left soft key image is drawn. */
+	private boolean leftKey;
+	/** True if the right soft key image is drawn. */
+	private boolean rightKey;
+	
+	/** Ids used when both soft keys are shown. */
+	private static int[] bothKeyIds = {8, 9};
+	static Rect2[] bothKeyRects;
+	
+	/** Ids used when only the left soft key is shown. */
+	private static int[] leftKeyIds = {8};
+	static Rect2[] leftKeyRects;
+	
+	/** Ids used otherwise. */
+	private static int[] rightKeyIds = {9};
+	static Rect2[] rightKeyRects;
+
+	/** Remember the given screen and start the polygon animation. */
+	public static void setRandomSeed(int screen) {
+		// The deadline is pushed to the largest int so tick-based timeouts, such as the one in
+		// Stage.update, cannot fire while the transition runs; the target screen is kept in
+		// screenId for repeatLast.
+		GameBase.deadline = Integer.MAX_VALUE;
+		GameBase.screenId = screen;
+		// setSquare ends by setting ready to true, which makes flushIfDirty repaint on every
+		// update and makes the screens stop stepping their animations and reading input while it
+		// stays true.
+		RegularPolygon regular = polygon;
+		regular.filled = true;
+		regular.setSquare();
+	}
+	
+	/** Show the remembered screen. */
+	public static void repeatLast() {
+		refresh(GameBase.screenId);
+	}
+
+	/** Leave the current screen and show the given one. */
+	public static void refresh(int screen) {
+		screens.leave();
+		screens.show(screen);
+	}
+	
+	/**
+	 * Create a menu of the given height, centred vertically.
+	 * @param y Passed on to the menu.
+	 * @param h Height of menu.
+	 * @param listener Event listener for menu.
+	 * @return New Menu object.
+	 */
+	protected static Menu createMenu(int y, int h, Event listener) {
+		// Equal margins above and below: with a 320-pixel canvas and h = 192, margin is 64 and the
+		// menu spans rows 64 to 256; if h exceeds the canvas height the margin goes negative.
+		int margin = (canvas.height - h) >> 1;
+		return createMenuSized(y, margin, canvas.height - margin, listener);
+	}
+	
+	/**
+	 * Create a menu between the given rows.
+	 * @param y Passed on to the menu.
+	 * @param top Top of menu.
+	 * @param bottom Bottom of menu.
+	 * @param listener Event listener for menu.
+	 * @return New Menu object.
+	 */
+	protected static Menu createMenuSized(int y, int top, int bottom, Event listener) {
+		// Every menu uses tile table 2 and the same fixed style arrays, so tileTables must be
+		// assigned before any menu is made.
+		return new Menu(y, canvas.centerX, top, bottom, tileTables[2], 
+				new int[] {10, 11, 10, 11}, new int[] {7, 7, 5, 5}, canvas.scaleY(20), listener);
+	}
+	
+	/**
+	 * Build a panel between rows <code>y1</code> and <code>y2</code>, rounded to whole
+	 * grid lines: a scroller showing <code>title</code> and a one-item menu below it
+	 * labelled <code>body</code>.
+	 * 
+	 * @param y1 Top of panel.
+	 * @param y2 Bottom of panel.
+	 * @param soft Event listener for menu and scroller.
+	 */
+	protected final void buildPanel(Label title, Label body, int y1, int y2, Object soft) {
+		// The height is rounded up to whole lines of canvas.scale(4) pixels and re-centred on the
+		// old middle: y1 = 10, y2 = 31 and lineH = 4 give middle 20, height 21, 6 lines, height
+		// 24, so y1 becomes 8 and y2 becomes 32.
+		int middle = (y1 + y2) >> 1;
+		int height = y2 - y1;
+		int lineH = canvas.scale(4);
+		int lines = ((height - 1) / lineH + 1);
+		height = lines * lineH;
+		y1 = middle - (height >> 1);
+		y2 = y1 + height;
+		
+		controller.beginUpdate();
+		
+		int gap = canvas.scale(6);
+		// The menu is a strip gap pixels tall ending scaleY(50) above the rounded bottom; soft
+		// must implement Event or the cast throws ClassCastException.
+		Menu menu = createMenuSized(3, y2 - canvas.scaleY(50) - gap, y2 - canvas.scaleY(50), (Event) soft);
+		menu.add(new MenuItem(body, buttonStyle));
+		menu.select(0);
+		
+		// The scroller runs from scaleY(50) below the top to scaleY(80) plus gap above the bottom,
+		// so it ends scaleY(30) above the top of the menu strip.
+		Rect2 rect = new Rect2(canvas.scaleX(80), y1 + canvas.scaleY(50), 
+				canvas.scaleX(400), y2 - canvas.scaleY(80) - gap);
+		FancyScroller scroller = new FancyScroller(title, tileTables[2], tileTables[2], rect, 
+				new int[] {10, 11, 10, 11}, new int[] {2, 2, 0, 0}, canvas.scaleY(20), (Event) soft);
+		controller.endUpdate();
+		if (canvas.canDraw()) {
+			// The frame is drawn over the rounded span, so its lines match the whole-line height
+			// computed above.
+			drawRow(y1, y2 - y1);
+		}
+		
+		addAnimation(menu);
+		addAnimation(scroller);
+		// Forcing a full redraw and flushing at once paints the new components without waiting for
+		// the next update.
+		fullRedraw = true;
+		flushIfDirty();
+	}
+	
+	/**
+	 * Add a moving component to the screen.
+	 * @param anim Object to use for animation.
+	 */
+	protected final void addAnimation(Animation anim) {
+		animations.addElement(anim);
+		controller.requestRepaint();
+	}
+	
+	/**
+	 * Draw grid-lines covering <code>size</code> pixels, centered in the screen.
+	 */
+	protected static void centerRow(int size) {
+		int lineH = canvas.scale(4);
+		// size is rounded up to whole lines: size 30 with lineH 4 gives 8 lines and width 32, so
+		// the grid starts at (height - 32) / 2.
+		int width = ((size - 1) / lineH + 1) * lineH;
+		drawGrid((canvas.height - width) >> 1, lineH, ((size - 1) / lineH + 1));
+	}
+	
+	/**
+	 * Draw grid-lines covering <code>size</code> pixels, starting at <code>x</code>.
+	 */
+	protected static void drawRow(int x, int size) {
+		int lineH = canvas.scale(4);
+		drawGrid(x, lineH, ((size - 1) / lineH + 1));
+	}
+	
+	/**
+	 * Draw <code>count</code> grid lines starting at <code>x</code>, <code>gap</code>
+	 * pixels apart. The first and last lines use image 4, the others image 5.
+	 */
+	static void drawGrid(int x, int gap, int count) {
+		canvas.resetGraphics();
+		
+		gridStart = x;
+		gridGap = gap;
+		gridCount = count;
+		
+		int rows = gridCount;
+		// The first and last lines are drawn outside the loop, so count - 2 middle lines follow;
+		// with count 2 only the two end lines are drawn, gap pixels apart.
+		canvas.drawImage(4, canvas.centerX, x, 24);
+		canvas.drawImageTransformed(4, canvas.centerX, x, 20, 2);
+		x += gap;
+		for (int row = 0; row < rows - 2; row++) {
+			canvas.drawImage(5, canvas.centerX, x, 24);
+			canvas.drawImageTransformed(5, canvas.centerX, x, 20, 2);
+			x += gap;
+		}
+		canvas.drawImageTransformed(4, canvas.centerX, x, 24, 1);
+		canvas.drawImageTransformed(4, canvas.centerX, x, 20, 3);
+	}
+	
+	/**
+	 * Step all animations and remove the finished ones from the list.
+	 */
+	protected final void removeFinished() {
+		// Each animation is stepped before its running flag is read; after removeElement the later
+		// elements shift down by one, and pos-- makes the loop visit the element that moved into
+		// the freed slot.
+		for (int pos = 0; pos < animations.size(); pos++) {
+			Animation anim = ((Animation) animations.elementAt(pos));
+			anim.step();
+			if (!anim.running) {
+				animations.removeElement(anim);
+				pos--;
+			}
+		}
+	}
+	
+	/**
+	 * Set the badge rectangles.
+	 */
+	public static void drawBadges() {
+		controller.beginUpdate();
+		controller.setRects(badgeIds, badgeRects);
+		controller.endUpdate();
+	}
+	
+	/**
+	 * Set the score rectangles.
+	 */
+	protected static void drawScores() {
+		controller.beginUpdate();
+		controller.setRects(scoreIds, scoreRects);
+		controller.endUpdate();
+	}
+	
+	/**
+	 * If the scene is dirty or the polygon is running, flush to screen.
+	 */
+	public static void flushIfDirty() {
+		// Repaints while the polygon transition is ready even if nothing is dirty, so the
+		// transition keeps moving on every update.
+		if (fullRedraw || polygon.ready) {
+			canvas.repaint();
+			canvas.serviceRepaints();
+		}
+	}
+
+	/** Prepare the overlay drawn behind a screen. */
+	public static void showBanner(int w, int h) {
+		// Does nothing when canDraw is false, so fullRedraw is only set when the overlay was
+		// really prepared.
+		if (canvas.canDraw()) {
+			canvas.setOverlay(w, h);
+			canvas.resetGraphics();
+			canvas.drawOverlay(w, 0, 0);
+			canvas.fillOverlay(w);
+			canvas.overlayAlpha = 175;
+			fullRedraw = true;
+		}
+	}
+	
+	/**
+	 * Paint all animations, marking them dirty first when the whole scene is redrawn.
+	 */
+	protected final void updateAnimations() {
+		for (int pos = 0; pos < animations.size(); pos++) {
+			Animation anim = ((Animation) animations.elementAt(pos));
+			// On a full redraw every animation is marked dirty so each repaints over the cleared
+			// background; fullRedraw itself is not cleared here.
+			if (fullRedraw) {
+				anim.markDirty();
+			}
+			anim.paint();
+		}
+	}
+	
+	/**
+	 * Wrap the message and choose which soft keys are shown.
+	 */
+	public final void setOptions(Label message, boolean select, boolean back) {
+		leftKey = select;
+		rightKey = back;
+		// The message is wrapped to canvas.scaleX(340) pixels in the current tile table and kept
+		// for paintContents.
+		items = message.wrap(canvas.scaleX(340), canvas.currentTable);
+		controller.beginUpdate();
+		// When neither key is shown, the right-key rectangles are still registered, because the
+		// last branch covers every case without select.
+		if (select && back) {
+			controller.setRects(bothKeyIds, bothKeyRects);
+		} else if (select) {
+			controller.setRects(leftKeyIds, leftKeyRects);
+		} else {
+			controller.setRects(rightKeyIds, rightKeyRects);
+		}
+		controller.endUpdate();
+	}
+	
+	/**
+	 * Paint the background, the wrapped message and the soft key images.
+	 */
+	protected final void paintContents() {
+		// Needs items from setOptions; after reset it is null and items.length would throw.
+		canvas.repaint();
+		canvas.resetGraphics();
+		canvas.setColor(0xFF291050);
+		canvas.fillRect(0, 0, canvas.width, canvas.height);
+		canvas.setTable(tileTables[2]);
+		// The frame height is the wrapped lines times the row height plus scaleY(80): three
+		// 20-pixel lines with scaleY(80) at 80 give 140, which centerRow rounds up to whole grid
+		// lines.
+		centerRow(items.length * canvas.currentTable.height + canvas.scaleY(80));
+		canvas.drawLabels(items, canvas.centerX, canvas.centerY, 3, 0, items.length);
+
+		// The soft key images sit in the bottom corners, image 12 at the left edge and image 13 at
+		// the right edge.
+		if (leftKey) {
+			canvas.drawImage(12, 0, canvas.height, 36);
+		}
+		if (rightKey) {
+			canvas.drawImage(13, canvas.width, canvas.height, 40);
+		}
+	}
+	
+	/** 
+	 * Reset logic shared by screens when moving to a new screen. 
+	 */
+	public void reset() {
+		// Clears the controller and every animation so nothing from the previous screen is stepped
+		// or painted, and restarts frameCount at 0.
+		controller.clear();
+		animations.removeAllElements();
+		items = null;
+		frameCount = 0;
+	}
+	
+	/** Clear all cached resources. */
+	public static void releaseResources() {
+		// Afterwards setRandomSeed, flushIfDirty and any code reading tileTables or the rectangle
+		// arrays throw NullPointerException until these are assigned again.
+		tileTables = null;
+		polygon = null;
+		badgeRects = null;
+		scoreIds = null;
+		scoreRects = null;
+		bothKeyIds = null;
+		bothKeyRects = null;
+		leftKeyIds = null;
+		leftKeyRects = null;
+		rightKeyIds = null;
+		rightKeyRects = null;
+	}
+}

@@ -1,0 +1,7 @@
+/**
+ * Declares no members of its own beyond what Entity provides.
+ */
+final class Marker extends Entity
+{
+
+}

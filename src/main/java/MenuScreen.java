@@ -1,0 +1,107 @@
+/**
+ * Options screen: start builds a three-item menu (a two-label sound toggle, a ten-label volume
+ * item and a single-label item) over a banner and a centred grid frame, and registers it as an
+ * animation. update and refresh step and paint the menu only while the polygon transition is not
+ * ready. onKeyPressed turns codes 0 and 1 into a sound toggle and codes 2 to 11 into a volume, and
+ * onTouch starts the transition to screen 3 for item 12.
+ */
+final class MenuScreen extends BaseScreen implements Event {
+
+	/** Create the options menu. */
+	public final void start() {
+		showBanner(1, 0x7f000020);
+
+		controller.beginUpdate();
+		Menu menu = createMenu(2, canvas.height * 3 / 5, this);
+		// The sound item starts on its second label when sound is disabled.
+		int vibrateMode = 0;
+		if (!game.soundEnabled) {
+			vibrateMode = 1;
+		}
+		menu.add(new MenuItem(new Label[] {controller.text(6), controller.text(7)}, 
+				optionStyle, true, vibrateMode));
+		// The volume item starts at index volume / 10 - 1, never below 0: volume 50 gives index 4,
+		// label text(12), and volumes 0 and 10 both give index 0.
+		menu.add(new MenuItem(new Label[] {
+				controller.text(8), controller.text(9), controller.text(10), 
+				controller.text(11), controller.text(12), controller.text(13), 
+				controller.text(14), controller.text(15), controller.text(16), 
+				controller.text(17)}, 
+			optionStyle, false, Math.max(game.volume / 10 - 1, 0)));
+		menu.add(new MenuItem(controller.text(19), buttonStyle));
+
+		menu.select(0);
+
+		if (canvas.canDraw()) {
+			centerRow(menu.height + canvas.scaleY(100));
+		}
+		controller.endUpdate();
+		addAnimation(menu);
+	}
+
+	public final void update() {
+		flushIfDirty();
+		if (!polygon.ready) {
+			removeFinished();
+		}
+	}
+
+	public final void onShow() {
+	}
+
+	public final void onHide() {
+	}
+	
+	public final void refresh() {
+		if (!polygon.ready) {
+			updateAnimations();
+		}
+	}
+	
+	/**
+	 * Options 0 and 1 toggle the sound; options 2 to 11 set the volume.
+	 */
+	public final boolean onKeyPressed(int keyCode) {
+		switch (keyCode) {
+			case 0:
+			case 1:
+				game.toggleSound();
+				break;
+
+			case 12:
+				break;
+				
+			default:
+				// Codes 2 to 11 map to levels 1 to 10, so code 2 sets volume 10 and code 11 sets
+				// volume 100, matching the start index of the volume item; any other code falls
+				// outside the range and is ignored.
+				int level = keyCode - 3 + 2;
+				if (level > 0 && level <= 10) {
+					game.setVolume(level * 10);
+				}
+				break;
+		}
+		return false;
+	}
+
+	/** Item 12 leaves the menu for screen 3. */
+	public final boolean onTouch(Menu menu, int itemIndex) {
+		switch (itemIndex) {
+			case 12:
+				// Starts the transition toward screen 3 rather than switching at once.
+				setRandomSeed(3);
+				return false;
+		}
+		return false;
+	}
+
+	public final boolean onPaused(final int type) {
+		return false;
+	}
+	public final boolean onStarted() {
+		return false;
+	}
+	
+	public final void onDestroy() {
+	}
+}

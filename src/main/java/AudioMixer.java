@@ -6,7 +6,7 @@ import javax.microedition.media.Manager;
 /**
  * Keeps at most about four active players and decides which one to drop when a new sound arrives.
  */
-final class AudioMixer extends BaseAudio
+final class AudioMixer extends GameBase
 {
   public boolean looping;
   

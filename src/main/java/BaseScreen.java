@@ -11,6 +11,11 @@ import java.util.Vector;
 
 abstract class BaseScreen extends GameBase {
 	int frameCount = 0;
+	/** 0 while the screen runs, 3 while its quit question is shown. */
+	int screenState;
+	/** True while the screen's own menu is open. */
+	boolean inMenu;
+	static int[] spareBuffer;
 	static boolean suspended;
 	static boolean showExtra;
 	
@@ -31,7 +36,7 @@ abstract class BaseScreen extends GameBase {
 	static int gridCount;
 
 	private Vector animations = new Vector();
-	public static TileTable[] tileTables;
+	public static TextRenderer[] tileTables;
 
 	private static int[] badgeIds = {3};
 	public static Rect2[] badgeRects;
@@ -95,7 +100,7 @@ abstract class BaseScreen extends GameBase {
 	 * @param listener Event listener for menu.
 	 * @return New Menu object.
 	 */
-	protected static Menu createMenu(int y, int h, Event listener) {
+	protected static Menu createMenu(int y, int h, MixerListener listener) {
 		// Equal margins above and below: with a 320-pixel canvas and h = 192, margin is 64 and the
 		// menu spans rows 64 to 256; if h exceeds the canvas height the margin goes negative.
 		int margin = (canvas.height - h) >> 1;
@@ -110,7 +115,7 @@ abstract class BaseScreen extends GameBase {
 	 * @param listener Event listener for menu.
 	 * @return New Menu object.
 	 */
-	protected static Menu createMenuSized(int y, int top, int bottom, Event listener) {
+	protected static Menu createMenuSized(int y, int top, int bottom, MixerListener listener) {
 		// Every menu uses tile table 2 and the same fixed style arrays, so tileTables must be
 		// assigned before any menu is made.
 		return new Menu(y, canvas.centerX, top, bottom, tileTables[2], 
@@ -127,23 +132,23 @@ abstract class BaseScreen extends GameBase {
 	 * @param soft Event listener for menu and scroller.
 	 */
 	protected final void buildPanel(Label title, Label body, int y1, int y2, Object soft) {
-		// The height is rounded up to whole lines of canvas.scale(4) pixels and re-centred on the
+		// The height is rounded up to whole lines of canvas.scaled(4) pixels and re-centred on the
 		// old middle: y1 = 10, y2 = 31 and lineH = 4 give middle 20, height 21, 6 lines, height
 		// 24, so y1 becomes 8 and y2 becomes 32.
 		int middle = (y1 + y2) >> 1;
 		int height = y2 - y1;
-		int lineH = canvas.scale(4);
+		int lineH = canvas.scaled(4);
 		int lines = ((height - 1) / lineH + 1);
 		height = lines * lineH;
 		y1 = middle - (height >> 1);
 		y2 = y1 + height;
 		
-		controller.beginUpdate();
+		controller.clearZones();
 		
-		int gap = canvas.scale(6);
+		int gap = canvas.scaled(6);
 		// The menu is a strip gap pixels tall ending scaleY(50) above the rounded bottom; soft
 		// must implement Event or the cast throws ClassCastException.
-		Menu menu = createMenuSized(3, y2 - canvas.scaleY(50) - gap, y2 - canvas.scaleY(50), (Event) soft);
+		Menu menu = createMenuSized(3, y2 - canvas.scaleY(50) - gap, y2 - canvas.scaleY(50), (MixerListener) soft);
 		menu.add(new MenuItem(body, buttonStyle));
 		menu.select(0);
 		
@@ -152,8 +157,8 @@ abstract class BaseScreen extends GameBase {
 		Rect2 rect = new Rect2(canvas.scaleX(80), y1 + canvas.scaleY(50), 
 				canvas.scaleX(400), y2 - canvas.scaleY(80) - gap);
 		FancyScroller scroller = new FancyScroller(title, tileTables[2], tileTables[2], rect, 
-				new int[] {10, 11, 10, 11}, new int[] {2, 2, 0, 0}, canvas.scaleY(20), (Event) soft);
-		controller.endUpdate();
+				new int[] {10, 11, 10, 11}, new int[] {2, 2, 0, 0}, canvas.scaleY(20), (MixerListener) soft);
+		controller.allocateZoneHistory();
 		if (canvas.canDraw()) {
 			// The frame is drawn over the rounded span, so its lines match the whole-line height
 			// computed above.
@@ -181,7 +186,7 @@ abstract class BaseScreen extends GameBase {
 	 * Draw grid-lines covering <code>size</code> pixels, centered in the screen.
 	 */
 	protected static void centerRow(int size) {
-		int lineH = canvas.scale(4);
+		int lineH = canvas.scaled(4);
 		// size is rounded up to whole lines: size 30 with lineH 4 gives 8 lines and width 32, so
 		// the grid starts at (height - 32) / 2.
 		int width = ((size - 1) / lineH + 1) * lineH;
@@ -192,7 +197,7 @@ abstract class BaseScreen extends GameBase {
 	 * Draw grid-lines covering <code>size</code> pixels, starting at <code>x</code>.
 	 */
 	protected static void drawRow(int x, int size) {
-		int lineH = canvas.scale(4);
+		int lineH = canvas.scaled(4);
 		drawGrid(x, lineH, ((size - 1) / lineH + 1));
 	}
 	
@@ -243,18 +248,18 @@ abstract class BaseScreen extends GameBase {
 	 * Set the badge rectangles.
 	 */
 	public static void drawBadges() {
-		controller.beginUpdate();
-		controller.setRects(badgeIds, badgeRects);
-		controller.endUpdate();
+		controller.clearZones();
+		controller.addZones(badgeIds, badgeRects);
+		controller.allocateZoneHistory();
 	}
 	
 	/**
 	 * Set the score rectangles.
 	 */
 	protected static void drawScores() {
-		controller.beginUpdate();
-		controller.setRects(scoreIds, scoreRects);
-		controller.endUpdate();
+		controller.clearZones();
+		controller.addZones(scoreIds, scoreRects);
+		controller.allocateZoneHistory();
 	}
 	
 	/**
@@ -274,9 +279,9 @@ abstract class BaseScreen extends GameBase {
 		// Does nothing when canDraw is false, so fullRedraw is only set when the overlay was
 		// really prepared.
 		if (canvas.canDraw()) {
-			canvas.setOverlay(w, h);
+			canvas.loadSprite(w, h);
 			canvas.resetGraphics();
-			canvas.drawOverlay(w, 0, 0);
+			canvas.drawSprite(w, 0, 0);
 			canvas.fillOverlay(w);
 			canvas.overlayAlpha = 175;
 			fullRedraw = true;
@@ -307,17 +312,17 @@ abstract class BaseScreen extends GameBase {
 		// The message is wrapped to canvas.scaleX(340) pixels in the current tile table and kept
 		// for paintContents.
 		items = message.wrap(canvas.scaleX(340), canvas.currentTable);
-		controller.beginUpdate();
+		controller.clearZones();
 		// When neither key is shown, the right-key rectangles are still registered, because the
 		// last branch covers every case without select.
 		if (select && back) {
-			controller.setRects(bothKeyIds, bothKeyRects);
+			controller.addZones(bothKeyIds, bothKeyRects);
 		} else if (select) {
-			controller.setRects(leftKeyIds, leftKeyRects);
+			controller.addZones(leftKeyIds, leftKeyRects);
 		} else {
-			controller.setRects(rightKeyIds, rightKeyRects);
+			controller.addZones(rightKeyIds, rightKeyRects);
 		}
-		controller.endUpdate();
+		controller.allocateZoneHistory();
 	}
 	
 	/**
@@ -352,12 +357,71 @@ abstract class BaseScreen extends GameBase {
 	public void reset() {
 		// Clears the controller and every animation so nothing from the previous screen is stepped
 		// or painted, and restarts frameCount at 0.
-		controller.clear();
+		controller.clearZones();
 		animations.removeAllElements();
 		items = null;
 		frameCount = 0;
 	}
 	
+	/** Build the screen when it is shown. */
+	public abstract void start();
+
+	/** Run one frame of the screen's logic: its components, unless the transition shows. */
+	public void update() {
+		flushIfDirty();
+		if (!polygon.ready) {
+			removeFinished();
+		}
+	}
+
+	/** Paint one frame of the screen: its components, unless the transition shows. */
+	public void refresh() {
+		if (!polygon.ready) {
+			updateAnimations();
+		}
+	}
+
+	/** Called when the program resumes. */
+	public void onShow() {
+	}
+
+	/** Called when the program pauses. */
+	public void onHide() {
+	}
+
+	/** Called when the program ends. */
+	public void onDestroy() {
+	}
+
+	/*
+	 * The callbacks of MixerListener for the screens that implement it; each reports the event as
+	 * not handled unless the screen overrides it.
+	 */
+	public void onStarted(Event event) {
+	}
+
+	public void onPaused(Event event) {
+	}
+
+	public void onStopped(Event event) {
+	}
+
+	public boolean onKeyPressed(int keyCode) {
+		return false;
+	}
+
+	public boolean onTouch(Menu menu, int code) {
+		return false;
+	}
+
+	public boolean onKeyReleased(int code) {
+		return false;
+	}
+
+	public boolean update2() {
+		return false;
+	}
+
 	/** Clear all cached resources. */
 	public static void releaseResources() {
 		// Afterwards setRandomSeed, flushIfDirty and any code reading tileTables or the rectangle

@@ -87,10 +87,10 @@ final class GameScreen extends BaseScreen implements MixerListener {
     private int textX;
     private int textY;
 
-    public final void onStart() {
+    public final void start() {
         inMenu = false;
         this.maxPanY = 80.0;
-        this.maxPanX = canvas.toWorld(canvas.midX);
+        this.maxPanX = canvas.toWorld(canvas.centerX);
         this.worldHeight = canvas.toWorld((canvas.height * 65) / 100);
         canvas.unloadSprite(1);
         GameView.collectGarbage();
@@ -121,7 +121,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         // is squared further down.
         this.radiusSq = canvas.spriteWidth(174) / 2;
         this.centerX = canvas.width - canvas.scaled(20) - this.radiusSq;
-        this.baseY = canvas.height - canvas.scaledY(16);
+        this.baseY = canvas.height - canvas.scaleY(16);
         this.centerY = this.baseY - canvas.scaled(37);
         // The inner dead zone is 40% of the dial radius, kept squared so aimAt can compare against
         // dx*dx+dy*dy without a square root. For example, a radius of 50 gives 20, stored as 400.
@@ -131,10 +131,10 @@ final class GameScreen extends BaseScreen implements MixerListener {
         // slightly outside the dial still aim. The padding must be added before squaring.
         this.radiusSq += canvas.scaled(50);
         this.radiusSq *= this.radiusSq;
-        BaseScreen.zones = new Rect2[] {
+        BaseScreen.scoreRects = new Rect2[] {
             new Rect2(this.leftEdge, this.topEdge, this.rightEdge, this.bottomEdge)
         };
-        super.gameView.setTouchListener(this);
+        controller.setTouchListener(this);
         this.score = new Score();
         this.enemies = new Marker();
         this.grid = new Grid();
@@ -166,9 +166,9 @@ final class GameScreen extends BaseScreen implements MixerListener {
         game.frameCounter = 0;
         // Draws the stage map onto the layer once. render phase 0 then only overlays the
         // highlighted lines and nodes on top of it.
-        super.drawTitle(2, 2130706467);
-        canvas.setFont(BaseScreen.textRenderers[5]);
-        canvas.drawLabelAnchored(game.gameView.getText(GameScreen.stageIds[game.stageIndex]), canvas.width - canvas.scaled(40), canvas.scaledY(40), 24);
+        super.showBanner(2, 2130706467);
+        canvas.setTable(BaseScreen.tileTables[5]);
+        canvas.drawLabelAnchored(controller.getText(GameScreen.stageIds[game.stageIndex]), canvas.width - canvas.scaled(40), canvas.scaleY(40), 24);
         final int[] order = GameScreen.drawOrder[game.stageIndex];
         final int[] links = GameScreen.linkOrder[game.stageIndex];
         final int[] xs = GameScreen.pathX[game.stageIndex];
@@ -181,30 +181,30 @@ final class GameScreen extends BaseScreen implements MixerListener {
             canvas.drawSpriteCentered(54, xs[order[k]], ys[order[k]]);
         }
         canvas.endLayer();
-        game.audio.stop();
+        game.audio.clear();
         game.audio.play(9, 1);
-        game.resetFrameDelay();
+        GameView.resetFrameDelay();
         // The map stays up for 200 ticks unless a key skips it, as checked in update phase 0.
-        game.nextTime = game.gameView.tickCount + 200;
+        game.deadline = controller.tickCount + 200;
         game.phase = 0;
     }
 
     private void showStageIntro() {
         canvas.resizeLayer(canvas.width, canvas.height);
-        super.drawTitle(3, 2130706469);
-        canvas.setFont(BaseScreen.textRenderers[4]);
-        int midY = canvas.scaledY(280);
-        final int lineH = BaseScreen.textRenderers[4].lineHeight + canvas.scaledY(8);
-        canvas.drawLabelAnchored(super.gameView.getText(32), canvas.midX, midY, 17);
+        super.showBanner(3, 2130706469);
+        canvas.setTable(BaseScreen.tileTables[4]);
+        int midY = canvas.scaleY(280);
+        final int lineH = BaseScreen.tileTables[4].height + canvas.scaleY(8);
+        canvas.drawLabelAnchored(controller.getText(32), canvas.centerX, midY, 17);
         final int y2 = midY + lineH;
-        canvas.drawLabelAnchored(super.gameView.getText(33).join(new Label(this.player.level)), canvas.midX, y2, 17);
+        canvas.drawLabelAnchored(controller.getText(33).join(new Label(this.player.hitCount)), canvas.centerX, y2, 17);
         int y3 = y2 + lineH;
         // This assumes level is 22..30, which gives one digit 1..9. appendChar adds '0'+digit, so
         // a value of 10 or more would append a non-digit character.
-        final int digit = this.player.level - 21;
-        Player2.setPoints(digit * 10000);
-        canvas.setFont(BaseScreen.textRenderers[5]);
-        this.scoreLabel = super.gameView.getText(34).appendChar((char)(digit + 48));
+        final int digit = this.player.hitCount - 21;
+        Player2.addScore(digit * 10000);
+        canvas.setTable(BaseScreen.tileTables[5]);
+        this.scoreLabel = controller.getText(34).appendChar((char)(digit + 48));
         final int len = this.scoreLabel.length();
         int totalW = 0;
         for (int k = 0; k < len; ++k) {
@@ -213,11 +213,11 @@ final class GameScreen extends BaseScreen implements MixerListener {
         // Centres the label horizontally. The width is summed per character because render phase 4
         // draws it one character at a time with textWidth advances.
         this.textX = canvas.width - totalW >> 1;
-        this.textY = y3 + canvas.scaledY(60);
-        super.flash.flashColor(10, 16776960);
-        super.resetFrameDelay();
-        super.nextTime = super.gameView.tickCount + 250;
-        super.audio.stop();
+        this.textY = y3 + canvas.scaleY(60);
+        super.polygon.setSize(10, 16776960);
+        GameView.resetFrameDelay();
+        super.deadline = controller.tickCount + 250;
+        super.audio.clear();
         super.audio.play(8, 1);
         this.phase = 4;
     }
@@ -225,14 +225,14 @@ final class GameScreen extends BaseScreen implements MixerListener {
     public final void update() {
         switch (super.screenState) {
             case 3: {
-                if (!super.flash.suspended) {
-                    if (super.gameView.keyB == 2) {
+                if (!polygon.ready) {
+                    if (controller.zone9History == 2) {
                         super.screenState = 0;
                         this.restartLevel();
                         return;
                     }
-                    if (super.gameView.keyA == 2) {
-                        this.setLocale(2);
+                    if (controller.zone8History == 2) {
+                        setRandomSeed(2);
                         return;
                     }
                 }
@@ -240,19 +240,19 @@ final class GameScreen extends BaseScreen implements MixerListener {
             }
             default: {
                 if (super.inMenu) {
-                    if (!super.flash.suspended) {
-                        this.waitFrame();
+                    if (!polygon.ready) {
+                        removeFinished();
                         return;
                     }
                     break;
                 }
                 switch (this.phase) {
                     case 0: {
-                        super.needsRedraw = true;
-                        super.endInput();
-                        if (!super.flash.suspended && (super.gameView.keyC == 2 || super.gameView.keyA == 2 || super.gameView.keyD == 2 || super.nextTime <= super.gameView.tickCount)) {
+                        super.fullRedraw = true;
+                        flushIfDirty();
+                        if (!polygon.ready && (controller.zone3History == 2 || controller.zone8History == 2 || controller.zone6History == 2 || super.deadline <= controller.tickCount)) {
                             // set up the next level: background, walls, pickups and enemy waves
-                            super.audio.stop();
+                            super.audio.clear();
                             canvas.clipId = -1;
                             canvas.unloadSprite(2);
                             canvas.unloadSprite(175);
@@ -301,14 +301,14 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             Grid.canvas.beginLayer();
                             // border walls around the level
                             final double[][] edges = {
-                                    { 0.0, 0.0, 8.0, Grid.settings.gridRows },
-                                    { 0.0, Grid.settings.gridRows - 8, Grid.settings.gridCols, Grid.settings.gridRows },
-                                    { Grid.settings.gridCols - 8, 0.0, Grid.settings.gridCols, Grid.settings.gridRows },
-                                    { 0.0, 0.0, Grid.settings.gridCols, 8.0 } };
+                                    { 0.0, 0.0, 8.0, Grid.world.gridRows },
+                                    { 0.0, Grid.world.gridRows - 8, Grid.world.gridCols, Grid.world.gridRows },
+                                    { Grid.world.gridCols - 8, 0.0, Grid.world.gridCols, Grid.world.gridRows },
+                                    { 0.0, 0.0, Grid.world.gridCols, 8.0 } };
                             // layout[0] is the number of interior wall records. The 4 extra slots
                             // hold the border walls built below.
-                            levelGrid.wallCount = layout[0] + 4;
-                            levelGrid.walls = new Rect[levelGrid.wallCount];
+                            levelGrid.count = layout[0] + 4;
+                            levelGrid.walls = new Rect[levelGrid.count];
                             int wall;
                             for (wall = 0; wall < 4; wall++) {
                                 levelGrid.walls[wall] = new Rect(edges[wall][0], edges[wall][1], edges[wall][2], edges[wall][3]);
@@ -334,13 +334,13 @@ final class GameScreen extends BaseScreen implements MixerListener {
                                 }
                                 // Wall rectangles are inset by 3 units horizontally but not
                                 // vertically, so side contacts are slightly forgiving.
-                                levelGrid.walls[wall] = new Rect(col * Grid.settings.slotCols + 3, row * Grid.settings.slotCols,
-                                        endCol * Grid.settings.slotCols - 3, endRow * Grid.settings.slotCols);
+                                levelGrid.walls[wall] = new Rect(col * Grid.world.slotCols + 3, row * Grid.world.slotCols,
+                                        endCol * Grid.world.slotCols - 3, endRow * Grid.world.slotCols);
                                 pos += 4;
                                 for (int cell = 0; cell < length; cell++) {
                                     final int tile = Grid.tileSprites[layout[pos++]];
-                                    final int tileX = col * Grid.settings.slotCols;
-                                    final int tileY = row * Grid.settings.slotCols;
+                                    final int tileX = col * Grid.world.slotCols;
+                                    final int tileY = row * Grid.world.slotCols;
                                     Grid.canvas.drawSprite(tile, Grid.canvas.scaled(tileX), Grid.canvas.scaled(tileY));
                                     if (direction == 0) {
                                         col++;
@@ -361,8 +361,8 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             final int bulletCount = bulletLayout.length >> 1;
                             for (int b = 0; b < bulletCount; b++) {
                                 // Places the bullet at the cell centre, one unit higher on Y.
-                                final Bullet bullet = new Bullet(bulletLayout[b << 1] * Bullets.settings.slotCols + (Bullets.settings.slotCols >> 1),
-                                        bulletLayout[(b << 1) + 1] * Bullets.settings.slotCols + (Bullets.settings.slotCols >> 1) - 1);
+                                final Pellet bullet = new Pellet(bulletLayout[b << 1] * Bullets.world.slotCols + (Bullets.world.slotCols >> 1),
+                                        bulletLayout[(b << 1) + 1] * Bullets.world.slotCols + (Bullets.world.slotCols >> 1) - 1);
                                 levelBullets.add(bullet);
                                 bullet.spawn();
                             }
@@ -391,10 +391,10 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             for (int lane = 0; lane < levelWaves.laneCount; lane++) {
                                 // The interval is scaled by zoomScale but never drops below 500
                                 // ticks.
-                                levelWaves.intervals[lane] = Math.max((int) (data[idx++] * Waves.settings.zoomScale), 500);
+                                levelWaves.intervals[lane] = Math.max((int) (data[idx++] * Waves.world.zoomScale), 500);
                                 levelWaves.timers[lane] = data[idx++];
-                                levelWaves.spawnX[lane] = data[idx++] * Waves.settings.slotCols;
-                                levelWaves.spawnY[lane] = data[idx++] * Waves.settings.slotCols;
+                                levelWaves.spawnX[lane] = data[idx++] * Waves.world.slotCols;
+                                levelWaves.spawnY[lane] = data[idx++] * Waves.world.slotCols;
                                 levelWaves.waveSizes[lane] = data[idx++];
                                 levelWaves.burst[lane] = data[idx++];
                                 // The counter starts one past the end of the burst, so no lane
@@ -407,17 +407,17 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             }
                             game.enemies.items.removeAllElements();
                             game.score.reset();
-                            game.player.reset();
+                            game.player.resetAndAdvance();
                             if (game.wrapsX) {
                                 // Pans so the player sits at maxPanX (screen centre), clamped to
                                 // [minPanX, 0] so the view never goes past the background edges.
-                                game.panX = Math.max(Math.min(game.maxPanX - game.player.worldX, 0.0), game.minPanX);
+                                game.panX = Math.max(Math.min(game.maxPanX - game.player.x, 0.0), game.minPanX);
                             }
-                            game.panY = Math.min(game.worldHeight - game.player.worldY, game.maxPanY);
-                            super.flash.fadeIn();
-                            super.audio.stop();
+                            game.panY = Math.min(game.worldHeight - game.player.y, game.maxPanY);
+                            polygon.setHexagon();
+                            super.audio.clear();
                             super.audio.play(game.animFrame(), -1);
-                            this.clearZones();
+                            this.drawScores();
                             game.clearAim();
                             game.phase = 1;
                         }
@@ -427,7 +427,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                         break;
                     }
                     case 2: {
-                        if (!super.flash.suspended) {
+                        if (!polygon.ready) {
                             // Each level end shrinks zoomScale by 4%. This lengthens spawn
                             // intervals and raises the cap on live enemies.
                             this.zoomScale *= 0.96;
@@ -439,39 +439,39 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             GameView.collectGarbage();
                             // Levels above 21 show the bonus intro instead of going straight to
                             // the next stage map.
-                            if (this.player.level > 21) {
+                            if (this.player.hitCount > 21) {
                                 this.showStageIntro();
                                 return;
                             }
                             canvas.resizeLayer(canvas.width, canvas.height);
                             this.loadStage();
-                            super.flash.fadeIn();
+                            polygon.setHexagon();
                         }
                         break;
                     }
                     case 3: {
                         this.updateWaves();
-                        if (!super.flash.suspended && super.gameView.tickCount >= super.nextTime) {
-                            // If stageNumber is below the fifth stored score of stage set entry 5,
-                            // the game leaves with locale 2, otherwise with locale 7.
-                            if (Player2.stageNumber < ((Stage) stageSet.stageArray[5]).scores[5]) {
-                                this.setLocale(2);
+                        if (!polygon.ready && controller.tickCount >= super.deadline) {
+                            // A score below the lowest score of the high-score table (screen 5)
+                            // leaves for screen 2, otherwise screen 7 enters the new name.
+                            if (Player2.totalScore < ((Stage) screens.stageArray[5]).amounts[5]) {
+                                setRandomSeed(2);
                                 return;
                             }
-                            this.setLocale(7);
+                            setRandomSeed(7);
                             return;
                         }
                         return;
                     }
                     case 4: {
-                        super.needsRedraw = true;
-                        super.endInput();
-                        if (!super.flash.suspended && (super.gameView.tickCount >= super.nextTime || super.gameView.introDone)) {
+                        super.fullRedraw = true;
+                        flushIfDirty();
+                        if (!polygon.ready && (controller.tickCount >= super.deadline || controller.zone3Hit)) {
                             canvas.unloadSprite(3);
                             GameView.collectGarbage();
-                            BaseScreen.textRenderers[5].background.color = -1;
+                            BaseScreen.tileTables[5].background.color = -1;
                             this.loadStage();
-                            super.flash.fadeIn();
+                            polygon.setHexagon();
                         }
                         return;
                     }
@@ -480,7 +480,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                     }
                 }
                 this.updateWaves();
-                if (!super.flash.suspended && super.gameView.keyA == 2) {
+                if (!polygon.ready && controller.zone8History == 2) {
                     this.startBossPhase();
                     return;
                 }
@@ -490,14 +490,14 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     private void updateWaves() {
-        super.needsRedraw |= super.flash.suspended;
+        super.fullRedraw |= polygon.ready;
         final Waves lws = this.waves;
         // Spawning is frozen while the score value is non-zero.
-        if (Waves.settings.score.value == 0) {
+        if (Waves.world.score.value == 0) {
             if (lws.countOfType(4) == 0) {
                 // Picks one of the four corners, 60 units in from the edges, for the type-4 spawn.
-                final double sx = 60 + Waves.random.nextRandomInt(2) * (Waves.settings.gridCols - 120);
-                final double sy = 60 + Waves.random.nextRandomInt(2) * (Waves.settings.gridRows - 120);
+                final double sx = 60 + Waves.controller.nextRandomInt(2) * (Waves.world.gridCols - 120);
+                final double sy = 60 + Waves.controller.nextRandomInt(2) * (Waves.world.gridRows - 120);
                 lws.spawn(4, new Vec2(sx, sy));
             }
             for (int lane = 0; lane < lws.laneCount; ++lane) {
@@ -523,7 +523,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             // Caps the total number of live objects at 7/((zoomScale+1)/2). For
                             // example, zoomScale 1.0 gives 7, and 0.5 gives about 9.3. No more
                             // than 6 of any one type are allowed at once.
-                            if (total < 7.0 / ((Waves.settings.zoomScale + 1.0) / 2.0) && lws.countOfType(type) < 6) {
+                            if (total < 7.0 / ((Waves.world.zoomScale + 1.0) / 2.0) && lws.countOfType(type) < 6) {
                                 lws.spawn(0, new Turret(lws.spawnX[lane], lws.spawnY[lane], type));
                             }
                         }
@@ -540,10 +540,10 @@ final class GameScreen extends BaseScreen implements MixerListener {
             while (k < lanev.size()) {
                 final Projectile pr = (Projectile)lanev.elementAt(k);
                 ++pr.age;
-                if (Projectile.settings.score.value == 0) {
+                if (Projectile.world.score.value == 0) {
                     pr.move();
                 }
-                if (!pr.alive) {
+                if (!pr.active) {
                     lanev.removeElementAt(k);
                     continue;
                 }
@@ -551,38 +551,38 @@ final class GameScreen extends BaseScreen implements MixerListener {
             }
         }
         if (this.phase != 3) {
-            this.player.updateMotion();
+            this.player.applyMovement();
             final GameScreen game = this;
             // ease the view towards the player
             if (this.wrapsX) {
-                final double max = Math.max(Math.min(game.maxPanX - game.player.worldX, 0.0), game.minPanX);
+                final double max = Math.max(Math.min(game.maxPanX - game.player.x, 0.0), game.minPanX);
                 // Exponential smoothing: each tick the view moves 10% of the remaining distance to
                 // the target.
                 final double nextX = game.panX * 0.9 + max * 0.1;
                 game.panDeltaX = nextX - game.panX;
                 game.panX = nextX;
             }
-            final double maxY = Math.max(Math.min(game.worldHeight - game.player.worldY, game.maxPanY), game.minPanY);
+            final double maxY = Math.max(Math.min(game.worldHeight - game.player.y, game.maxPanY), game.minPanY);
             final double nextY = game.panY * 0.9 + maxY * 0.09999999999999998;
             game.panDeltaY = nextY - game.panY;
             game.panY = nextY;
             // Falling below the grid after landing ends the level (phase 3), with a 100-tick delay
             // before it leaves.
-            if (this.player.worldY > this.gridRows && this.player.landed()) {
-                super.audio.stop();
+            if (this.player.y > this.gridRows && this.player.die()) {
+                super.audio.clear();
                 super.audio.play(10, 1);
                 this.phase = 3;
-                this.nextTime = super.gameView.tickCount + 100;
+                this.deadline = controller.tickCount + 100;
             }
         }
         // The player's state 1 during play ends the level. Levels above 21 fade to a colour
         // instead.
-        if (this.player.getState() == 1 && this.phase == 1) {
-            if (this.player.level > 21) {
-                super.flash.fadeOutColor(1.3333333333333333, 0.0, 16776960);
+        if (this.player.checkCollisions() == 1 && this.phase == 1) {
+            if (this.player.hitCount > 21) {
+                polygon.setSize(1.3333333333333333, 0.0, 16776960);
             }
             else {
-                super.flash.fadeOut();
+                polygon.setSquare();
             }
             this.phase = 2;
         }
@@ -593,13 +593,13 @@ final class GameScreen extends BaseScreen implements MixerListener {
             final Shot sh2 = sh;
             final Shot sh3 = sh;
             final Shot shot = sh;
-            shot.offsetY += 0.0;
-            sh3.posX += sh3.speed;
+            shot.x += 0.0;
+            sh3.y += sh3.speed;
             ++sh3.frameIndex;
-            if (sh3.frameIndex % sh3.direction == 0 && sh3.hasHitTarget()) {
-                sh3.alive = false;
+            if (sh3.frameIndex % sh3.direction == 0 && sh3.advanceFrame()) {
+                sh3.active = false;
             }
-            if (!sh2.alive) {
+            if (!sh2.active) {
                 mk.removeAt(idx);
             }
             else {
@@ -615,30 +615,30 @@ final class GameScreen extends BaseScreen implements MixerListener {
 
     private void startBossPhase() {
         super.inMenu = true;
-        super.gameView.pauseInput();
+        controller.clearZones();
         final Menu menu = super.createMenu(6, (canvas.height << 2) / 5, this);
-        menu.addItem(new MenuItem(super.gameView.getText(21), BaseScreen.iconFill));
+        menu.add(new MenuItem(controller.getText(21), BaseScreen.buttonStyle));
         boolean on = false;
         if (!super.audio.playing) {
             on = true;
         }
         // The option index is 1 when audio is not playing.
-        menu.addItem(new MenuItem(new Label[] { super.gameView.getText(6), super.gameView.getText(7) }, BaseScreen.iconCheck, true, on ? 1 : 0));
+        menu.add(new MenuItem(new Label[] { controller.getText(6), controller.getText(7) }, BaseScreen.optionStyle, true, on ? 1 : 0));
         // The volume is stored as 10..100 and mapped to items 0..9. Values below 20 clamp to item
         // 0.
-        menu.addItem(new MenuItem(new Label[] { super.gameView.getText(8), super.gameView.getText(9), super.gameView.getText(10), super.gameView.getText(11), super.gameView.getText(12), super.gameView.getText(13), super.gameView.getText(14), super.gameView.getText(15), super.gameView.getText(16), super.gameView.getText(17) }, BaseScreen.iconCheck, false, Math.max(super.audio.volume / 10 - 1, 0)));
-        menu.addItem(new MenuItem(super.gameView.getText(22), BaseScreen.iconFill));
-        menu.setSelected(0);
+        menu.add(new MenuItem(new Label[] { controller.getText(8), controller.getText(9), controller.getText(10), controller.getText(11), controller.getText(12), controller.getText(13), controller.getText(14), controller.getText(15), controller.getText(16), controller.getText(17) }, BaseScreen.optionStyle, false, Math.max(super.audio.volume / 10 - 1, 0)));
+        menu.add(new MenuItem(controller.getText(22), BaseScreen.buttonStyle));
+        menu.select(0);
         canvas.endLayer();
-        this.setFrameDelay(menu.height + canvas.scaledY(100));
-        super.gameView.flush();
-        super.showMenu(menu);
+        centerRow(menu.height + canvas.scaleY(100));
+        controller.allocateZoneHistory();
+        super.addAnimation(menu);
         menu.close();
-        super.audio.stop();
+        super.audio.clear();
     }
 
-    public final void onStop() {
-        super.onStop();
+    public final void reset() {
+        super.reset();
         this.score = null;
         this.enemies = null;
         this.grid = null;
@@ -668,40 +668,40 @@ final class GameScreen extends BaseScreen implements MixerListener {
         canvas.unloadSprite(167);
         canvas.unloadSprite(173);
         canvas.unloadSprite(174);
-        final GameView gv = super.gameView;
+        final GameView gv = controller;
         GameView.collectGarbage();
         canvas.resizeLayer(canvas.width, canvas.height);
-        if (BaseScreen.screenType == 2 || BaseScreen.screenType == 7) {
-            BaseScreen.audio.stop();
+        if (BaseScreen.screenId == 2 || BaseScreen.screenId == 7) {
+            BaseScreen.audio.clear();
             BaseScreen.audio.play(1, -1);
         }
     }
 
-    public final void onPause() {
+    public final void onHide() {
     }
 
-    public final void onResume() {
+    public final void onShow() {
     }
 
-    public final void render() {
+    public final void refresh() {
         if (super.screenState != 0) {
-            if (super.needsRedraw) {
-                this.clearTouchListener();
+            if (super.fullRedraw) {
+                this.paintContents();
             }
             return;
         }
         if (super.inMenu) {
-            if (super.needsRedraw) {
+            if (super.fullRedraw) {
                 this.drawPlayfield();
-                BaseScreen.drawBackdrop(BaseScreen.backdropX, BaseScreen.backdropY, BaseScreen.backdropColor);
+                BaseScreen.drawGrid(BaseScreen.gridStart, BaseScreen.gridGap, BaseScreen.gridCount);
             }
-            super.waitForIdle();
+            super.updateAnimations();
             return;
         }
         switch (this.phase) {
             case 0: {
                 // reveal the path step by step, blinking the newest part
-                final int showA = (this.frameCounter++ <= 40 && (super.frameNo & 0x4) == 0x0) ? 0 : 1;
+                final int showA = (this.frameCounter++ <= 40 && (super.frameCount & 0x4) == 0x0) ? 0 : 1;
                 final int lastStep = (this.stepIndex == GameScreen.drawOrder[this.stageIndex].length - 1) ? 1 : 0;
                 final int[] order = GameScreen.drawOrder[this.stageIndex];
                 final int[] links = GameScreen.linkOrder[this.stageIndex];
@@ -729,15 +729,15 @@ final class GameScreen extends BaseScreen implements MixerListener {
             }
             case 3: {
                 this.drawPlayfield();
-                canvas.drawSpriteAnchored(165, canvas.midX, canvas.midY, 3);
+                canvas.drawImage(165, canvas.centerX, canvas.centerY, 3);
                 return;
             }
             case 4: {
-                final TextRenderer lb = BaseScreen.textRenderers[5];
-                canvas.setFont(lb);
+                final TextRenderer lb = BaseScreen.tileTables[5];
+                canvas.setTable(lb);
                 int curX = this.textX;
                 double curY = this.textY;
-                double phaseT = super.frameNo / 5.0;
+                double phaseT = super.frameCount / 5.0;
                 for (int len = this.scoreLabel.length(), k2 = 0; k2 < len; ++k2) {
                     final double rr = 140.0 + 100.0 * Math.sin(phaseT + 1.6);
                     final double gg = 80.0 + 80.0 * Math.cos(phaseT * 1.9);
@@ -745,7 +745,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                     phaseT += 0.156;
                     lb.background.color = (0xFF000000 + ((int)rr << 16) + ((int)gg << 8) + (int)bb);
                     final Label ch = this.scoreLabel.substring(k2, k2 + 1);
-                    canvas.drawLabel(ch, curX, (int)(curY + canvas.scaledY(20) * Math.sin(phaseT * 1.5)));
+                    canvas.drawLabel(ch, curX, (int)(curY + canvas.scaleY(20) * Math.sin(phaseT * 1.5)));
                     curX += canvas.textWidth(ch);
                 }
                 break;
@@ -778,7 +778,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         final int n5 = (int)(game2.panX * canvas.scale);
         final int n6 = (int)(game2.panY * canvas.scale);
         canvas.setColor(-16777216);
-        if (game2.needsRedraw) {
+        if (game2.fullRedraw) {
             canvas.fillRect(0, 0, canvas.width, canvas.height);
         }
         else {
@@ -821,22 +821,22 @@ final class GameScreen extends BaseScreen implements MixerListener {
         game2.enemies.draw();
         game2.score.draw();
         canvas.resetClip();
-        canvas.setFont(BaseScreen.textRenderers[0]);
+        canvas.setTable(BaseScreen.tileTables[0]);
         final int n17 = canvas.scaled(40);
         // The ammo readout blinks while shakeTimer runs, hidden in 4-frame blocks.
         if ((game2.shakeTimer & 0x4) == 0x0) {
             final int ammoX = canvas.scaled(60);
-            canvas.drawSpriteAnchored(166, ammoX, n17, 10);
-            canvas.drawLabelAnchored(new Label(game2.player.ammo > 0 ? game2.player.ammo : 0), ammoX + canvas.spacing(10), n17, 6);
+            canvas.drawImage(166, ammoX, n17, 10);
+            canvas.drawLabelAnchored(new Label(game2.player.lives > 0 ? game2.player.lives : 0), ammoX + canvas.spacing(10), n17, 6);
         }
-        canvas.drawLabelAnchored(new Label(Player2.stageNumber), canvas.midX, n17, 3);
+        canvas.drawLabelAnchored(new Label(Player2.totalScore), canvas.centerX, n17, 3);
         final int n21 = canvas.width - canvas.scaled(60);
-        canvas.drawSpriteAnchored(167, n21, n17, 10);
+        canvas.drawImage(167, n21, n17, 10);
         // This shows the count of levels played, counting from 1.
         canvas.drawLabelAnchored(new Label(game2.tickCount + 1), n21 + canvas.spacing(10), n17, 6);
         if (!super.inMenu) {
             canvas.drawSprite(173, game2.leftEdge, game2.topEdge);
-            canvas.drawSpriteAnchored(174, game2.centerX, game2.baseY, 33);
+            canvas.drawImage(174, game2.centerX, game2.baseY, 33);
         }
     }
 
@@ -845,7 +845,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
             // Sound toggle actions fall through to return false, as case 0 and 13 do.
             case 1:
             case 2: {
-                super.audio.toggleSound();
+                super.audio.toggle();
             }
             case 0:
             case 13: {
@@ -866,17 +866,17 @@ final class GameScreen extends BaseScreen implements MixerListener {
         switch (action) {
             case 0: {
                 super.audio.play(this.animFrame(), -1);
-                menu.active = false;
+                menu.running = false;
                 super.inMenu = false;
                 this.restartLevel();
                 return true;
             }
             case 13: {
-                menu.active = false;
+                menu.running = false;
                 super.inMenu = false;
                 super.screenState = 3;
-                super.showNotice(super.gameView.getText(38), true, true);
-                super.needsRedraw = true;
+                super.setOptions(controller.getText(38), true, true);
+                super.fullRedraw = true;
                 return true;
             }
             default: {
@@ -894,8 +894,8 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     private void restartLevel() {
-        super.needsRedraw = true;
-        this.clearZones();
+        super.fullRedraw = true;
+        this.drawScores();
         super.audio.play(this.animFrame(), -1);
     }
 
@@ -949,12 +949,87 @@ final class GameScreen extends BaseScreen implements MixerListener {
         else {
             this.clearAim();
         }
-        super.gameView.zone5Hit = this.aimRight;
-        super.gameView.zone6Hit = this.aimDown;
-        super.gameView.zone4Hit = this.aimUp;
+        controller.zone5Hit = this.aimRight;
+        controller.zone6Hit = this.aimDown;
+        controller.zone4Hit = this.aimUp;
     }
 
     private void clearAim() {
         this.aimRight = (this.aimUp = (this.aimDown = false));
     }
+
+    /*
+     * Level data. The world is 660 x 660 units, a grid of 22 x 22 cells of 30 units. A layout is
+     * [record count, records {length, direction (0 across, 1 down), col, row, tile ids}, 0]; the
+     * pellets are (col, row) pairs; a wave set is {lane count, then per lane interval, timer,
+     * spawn col, spawn row, wave size, burst, wave size weapon types}. Three layouts and three
+     * wave sets are shared by the 21 levels.
+     */
+    private static final byte[] layoutA = {
+            7,
+            22, 0, 0, 21, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6,
+            5, 0, 2, 17, 0, 1, 1, 1, 2,
+            5, 0, 15, 17, 0, 1, 1, 1, 2,
+            6, 0, 8, 14, 0, 1, 1, 1, 1, 2,
+            6, 0, 2, 10, 0, 1, 1, 1, 1, 2,
+            6, 0, 14, 10, 0, 1, 1, 1, 1, 2,
+            6, 0, 8, 6, 0, 1, 1, 1, 1, 2,
+            0 };
+    private static final byte[] layoutB = {
+            7,
+            22, 0, 0, 21, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6,
+            10, 0, 6, 14, 0, 1, 1, 1, 1, 1, 1, 1, 1, 2,
+            4, 0, 1, 17, 0, 1, 1, 2,
+            4, 0, 17, 17, 0, 1, 1, 2,
+            4, 0, 1, 11, 0, 1, 1, 2,
+            4, 0, 17, 11, 0, 1, 1, 2,
+            8, 0, 7, 8, 0, 1, 1, 1, 1, 1, 1, 2,
+            0 };
+    private static final byte[] layoutC = {
+            9,
+            22, 0, 0, 21, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6,
+            4, 0, 9, 14, 0, 1, 1, 2,
+            6, 0, 3, 17, 0, 1, 1, 1, 1, 2,
+            6, 0, 13, 17, 0, 1, 1, 1, 1, 2,
+            4, 0, 2, 11, 0, 1, 1, 2,
+            4, 0, 16, 11, 0, 1, 1, 2,
+            4, 0, 6, 7, 0, 1, 1, 2,
+            4, 0, 12, 7, 0, 1, 1, 2,
+            3, 1, 11, 18, 3, 4, 5,
+            0 };
+    private static final byte[] pelletsA = {
+            1, 20, 3, 20, 5, 20, 7, 20, 9, 20, 12, 20, 14, 20, 16, 20, 18, 20, 20, 20,
+            2, 16, 4, 16, 6, 16, 15, 16, 17, 16, 19, 16, 8, 13, 10, 13, 13, 13, 2, 9,
+            4, 9, 7, 9, 14, 9, 17, 9, 19, 9, 8, 5, 10, 5, 13, 5, 11, 3, 1, 15,
+            20, 15 };
+    private static final byte[] pelletsB = {
+            1, 20, 3, 20, 5, 20, 7, 20, 9, 20, 11, 20, 13, 20, 15, 20, 17, 20, 19, 20,
+            20, 20, 1, 16, 3, 16, 18, 16, 20, 16, 6, 13, 9, 13, 12, 13, 15, 13, 2, 10,
+            4, 10, 17, 10, 19, 10, 7, 7, 10, 7, 14, 7, 10, 4, 2, 7, 19, 7 };
+    private static final byte[] pelletsC = {
+            1, 20, 3, 20, 5, 20, 7, 20, 9, 20, 13, 20, 15, 20, 17, 20, 19, 20, 11, 17,
+            3, 16, 5, 16, 8, 16, 13, 16, 16, 16, 18, 16, 9, 13, 12, 13, 2, 10, 5, 10,
+            16, 10, 19, 10, 6, 6, 9, 6, 12, 6, 15, 6, 10, 3, 11, 3 };
+    private static final int[] wavesEasy = { 2, 900, -60, 4, 1, 2, 40, 1, 3, 900, -450, 17, 1, 2, 40, 3, 1 };
+    private static final int[] wavesMid = { 2, 800, -60, 4, 1, 3, 40, 1, 2, 3, 800, -400, 17, 1, 3, 40, 3, 1, 2 };
+    private static final int[] wavesHard = { 3, 700, -60, 4, 1, 3, 40, 1, 2, 3, 700, -350, 17, 1, 3, 40, 3, 1, 2, 900, -600, 10, 1, 2, 50, 2, 3 };
+    /** Wall layout of each level. */
+    static byte[][] gridData = {
+            layoutA, layoutB, layoutC, layoutA, layoutB, layoutC, layoutA,
+            layoutB, layoutC, layoutA, layoutB, layoutC, layoutA, layoutB,
+            layoutC, layoutA, layoutB, layoutC, layoutA, layoutB, layoutC };
+    /** Pellet cells of each level. */
+    static byte[][] bulletData = {
+            pelletsA, pelletsB, pelletsC, pelletsA, pelletsB, pelletsC, pelletsA,
+            pelletsB, pelletsC, pelletsA, pelletsB, pelletsC, pelletsA, pelletsB,
+            pelletsC, pelletsA, pelletsB, pelletsC, pelletsA, pelletsB, pelletsC };
+    /** Enemy waves of each level. */
+    static int[][] waveData = {
+            wavesEasy, wavesEasy, wavesEasy, wavesEasy, wavesEasy, wavesEasy, wavesEasy,
+            wavesMid, wavesMid, wavesMid, wavesMid, wavesMid, wavesMid, wavesMid,
+            wavesHard, wavesHard, wavesHard, wavesHard, wavesHard, wavesHard, wavesHard };
+    /** Sprite slot of each background bank. */
+    static int[] slotOrder = { 168, 169, 170, 171, 172 };
+    /** Image id of each background bank: fondo1.jpg to fondo5.jpg. */
+    static int[] slotVolumes = { 2130706992, 2130707008, 2130707024, 2130707040, 2130707056 };
 }

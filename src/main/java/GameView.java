@@ -106,10 +106,10 @@ public final class GameView extends GameCanvas implements Runnable
         this.random = new Random();
         this.setFullScreenMode(true);
         this.midlet = midlet;
-        BaseAudio.view = this;
-        BaseAudio.canvas = this.renderer = new Canvas();
-        BaseAudio.records = new RecordStorage();
-        BaseAudio.mixer = this.audio = new AudioMixer();
+        GameBase.controller = this;
+        GameBase.canvas = this.renderer = new Canvas();
+        GameBase.midlet = new RecordStorage();
+        GameBase.audio = this.audio = new AudioMixer();
         this.game = new ScreenManager();
     }
     
@@ -253,10 +253,10 @@ public final class GameView extends GameCanvas implements Runnable
         final Label[] russianTexts = { new Label("Игра остановлена. Нажми на экран, что бы продолжить."), new Label("Размер не поддерживается."), new Label("Разверни экран, что бы играть."), new Label("Разверни экран на 90 градусов."), new Label("Загрузка...") };
         // Built-in messages exist only for English, Spanish and Chinese. Any other locale falls
         // back to the English set in loadTexts.
-        this.textCache.put(GameView.englishLocale.getKey(), englishTexts);
-        this.textCache.put(GameView.spanishLocale.getKey(), spanishTexts);
-        this.textCache.put(GameView.chineseLocale.getKey(), chineseTexts);
-        LocaleTable.initTables();
+        this.textCache.put(GameView.englishLocale.getValue(), englishTexts);
+        this.textCache.put(GameView.spanishLocale.getValue(), spanishTexts);
+        this.textCache.put(GameView.chineseLocale.getValue(), chineseTexts);
+        TileTable.initTables();
         String substring;
         // Only the first two characters of the platform locale are used, lowercased, so a value
         // such as "en-US" selects "en".
@@ -439,11 +439,19 @@ public final class GameView extends GameCanvas implements Runnable
         this.stopRequested = true;
     }
     
+    /**
+     * Asks the current screen for a full redraw on its next frame.
+     */
+    public final void requestRepaint() {
+        GameBase.fullRedraw = true;
+    }
+    
     public static void collectGarbage() {
         System.gc();
     }
     
     public final synchronized void paint(final Graphics graphics) {
+        super.paint(graphics);
     }
     
     public static Label getCurrentLocale() {
@@ -457,7 +465,7 @@ public final class GameView extends GameCanvas implements Runnable
     public final boolean setLocale(final Label currentLocale) {
         GameView.currentLocale = currentLocale;
         Label.notChineseLocale = !currentLocale.isSameAs(GameView.chineseLocale);
-        this.localizedTexts = LocaleTable.getTiles(GameView.currentLocale);
+        this.localizedTexts = TileTable.getTiles(GameView.currentLocale);
         this.loadTexts();
         return true;
     }
@@ -468,12 +476,12 @@ public final class GameView extends GameCanvas implements Runnable
      */
     private void loadTexts() {
         if (GameView.currentLocale == null) {
-            this.texts = (Label[])this.textCache.get(GameView.englishLocale.getKey());
+            this.texts = (Label[])this.textCache.get(GameView.englishLocale.getValue());
             return;
         }
-        this.texts = (Label[])this.textCache.get(GameView.currentLocale.getKey());
+        this.texts = (Label[])this.textCache.get(GameView.currentLocale.getValue());
         if (this.texts == null) {
-            this.texts = (Label[])this.textCache.get(GameView.englishLocale.getKey());
+            this.texts = (Label[])this.textCache.get(GameView.englishLocale.getValue());
         }
     }
     
@@ -482,7 +490,7 @@ public final class GameView extends GameCanvas implements Runnable
      * first.
      */
     private static DataInputStream openTextStream() {
-        return new DataInputStream(Event.openStream(new StringBuffer("/").append(GameView.currentLocale.getKey()).append("/_texts.bin").toString()));
+        return new DataInputStream(Event.openStream(new StringBuffer("/").append(GameView.currentLocale.getValue()).append("/_texts.bin").toString()));
     }
     
     /**
@@ -537,7 +545,7 @@ public final class GameView extends GameCanvas implements Runnable
      * number.
      */
     public final Label getText(final int n) {
-        return this.localizedTexts[LocaleTable.mapIndex(n)];
+        return this.localizedTexts[TileTable.mapIndex(n)];
     }
     
     /**
@@ -617,7 +625,7 @@ public final class GameView extends GameCanvas implements Runnable
             this.zoneIds.addElement(new Integer(array[i]));
             this.zoneRegions.addElement(array2[i]);
         }
-        this.zoneCount += length;
+        this.zoneCount += array.length;
         return zoneCount;
     }
     

@@ -1,7 +1,7 @@
 /**
  * Wall rectangles used to push moving boxes back out of walls.
  */
-final class Grid extends BaseAudio {
+final class Grid extends GameBase {
 	/**
 	 * Number of walls in use.
 	 */
@@ -10,6 +10,10 @@ final class Grid extends BaseAudio {
 	 * Bounding boxes used for collision detection.
 	 */
 	Rect[] walls;
+	/**
+	 * Sprite slots of the platform tiles (platfor.png), indexed by the tile ids of the layouts.
+	 */
+	static int[] tileSprites = {37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51};
 	
 	/**
 	 * Return the left edge of the first wall overlapping the box minus the

@@ -2,7 +2,7 @@
  * Enemy that steers toward the player, tracking either its height or its
  * horizontal position, and bounces off walls.
  */
-final class Laser extends Bullets {
+final class Laser extends Projectile {
 	/** Animation frames. */
 	private static int[][] poses = {{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}};
 	/** Bounding box. */
@@ -43,17 +43,17 @@ final class Laser extends Bullets {
 		horizontalSpeed = 0.0;
 		verticalSpeed = 0.0;
 		damping = 0.94 + controller.nextRandomDouble() * 0.03;	// between 0.94 and 0.97 for variance
-		// Both limits scale with world.speedFactor: a factor of 0.5 gives maxSpeed 4 and
+		// Both limits scale with world.zoomScale: a factor of 0.5 gives maxSpeed 4 and
 		// distanceScale 200; maxSpeed is capped at 6 and distanceScale kept at 100 or more.
-		maxSpeed = Math.min((2.0 / world.speedFactor), 6.0);
-		distanceScale = Math.max(400.0 * world.speedFactor, 100.0);
+		maxSpeed = Math.min((2.0 / world.zoomScale), 6.0);
+		distanceScale = Math.max(400.0 * world.zoomScale, 100.0);
 	}
 	
 	/**
 	 * Steer toward the player along one axis while damping the other, bounce
 	 * off walls and switch axis after a bounce or when level with the player.
 	 */
-	public final void moveBouncing() {
+	public final void move() {
 		// The laser stays still for its first 30 ticks of age.
 		if (age <= 30) {
 			return;

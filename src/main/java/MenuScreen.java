@@ -5,37 +5,37 @@
  * ready. onKeyPressed turns codes 0 and 1 into a sound toggle and codes 2 to 11 into a volume, and
  * onTouch starts the transition to screen 3 for item 12.
  */
-final class MenuScreen extends BaseScreen implements Event {
+final class MenuScreen extends BaseScreen implements MixerListener {
 
 	/** Create the options menu. */
 	public final void start() {
 		showBanner(1, 0x7f000020);
 
-		controller.beginUpdate();
+		controller.clearZones();
 		Menu menu = createMenu(2, canvas.height * 3 / 5, this);
 		// The sound item starts on its second label when sound is disabled.
 		int vibrateMode = 0;
-		if (!game.soundEnabled) {
+		if (!audio.playing) {
 			vibrateMode = 1;
 		}
-		menu.add(new MenuItem(new Label[] {controller.text(6), controller.text(7)}, 
+		menu.add(new MenuItem(new Label[] {controller.getText(6), controller.getText(7)}, 
 				optionStyle, true, vibrateMode));
 		// The volume item starts at index volume / 10 - 1, never below 0: volume 50 gives index 4,
 		// label text(12), and volumes 0 and 10 both give index 0.
 		menu.add(new MenuItem(new Label[] {
-				controller.text(8), controller.text(9), controller.text(10), 
-				controller.text(11), controller.text(12), controller.text(13), 
-				controller.text(14), controller.text(15), controller.text(16), 
-				controller.text(17)}, 
-			optionStyle, false, Math.max(game.volume / 10 - 1, 0)));
-		menu.add(new MenuItem(controller.text(19), buttonStyle));
+				controller.getText(8), controller.getText(9), controller.getText(10), 
+				controller.getText(11), controller.getText(12), controller.getText(13), 
+				controller.getText(14), controller.getText(15), controller.getText(16), 
+				controller.getText(17)}, 
+			optionStyle, false, Math.max(audio.volume / 10 - 1, 0)));
+		menu.add(new MenuItem(controller.getText(19), buttonStyle));
 
 		menu.select(0);
 
 		if (canvas.canDraw()) {
 			centerRow(menu.height + canvas.scaleY(100));
 		}
-		controller.endUpdate();
+		controller.allocateZoneHistory();
 		addAnimation(menu);
 	}
 
@@ -65,7 +65,7 @@ final class MenuScreen extends BaseScreen implements Event {
 		switch (keyCode) {
 			case 0:
 			case 1:
-				game.toggleSound();
+				audio.toggle();
 				break;
 
 			case 12:
@@ -77,7 +77,7 @@ final class MenuScreen extends BaseScreen implements Event {
 				// outside the range and is ignored.
 				int level = keyCode - 3 + 2;
 				if (level > 0 && level <= 10) {
-					game.setVolume(level * 10);
+					audio.setVolume(level * 10);
 				}
 				break;
 		}
@@ -95,10 +95,10 @@ final class MenuScreen extends BaseScreen implements Event {
 		return false;
 	}
 
-	public final boolean onPaused(final int type) {
+	public final boolean onKeyReleased(final int type) {
 		return false;
 	}
-	public final boolean onStarted() {
+	public final boolean update2() {
 		return false;
 	}
 	

@@ -15,5 +15,5 @@ public interface MixerListener {
 
   boolean onKeyReleased(int argument);
 
-  boolean update();
+  boolean update2();
 }

@@ -70,9 +70,9 @@ final class Player2 extends AnchoredSprite {
 	 * Reset position, animation state, and hit rectangle. 
 	 */
 	private void resetState() {
-		x = world.width / 2.0;
-		y = world.height / 2.0;
-		pose = 5;
+		x = world.gridCols / 2.0;
+		y = world.gridRows / 2.0;
+		animIndex = 5;
 		frame = 0;
 		// The player respawns in the air in pose 5 with no boost left, so it falls until it lands.
 		jumpState = 1;
@@ -111,8 +111,8 @@ final class Player2 extends AnchoredSprite {
 
 	public final void addLives(int amount) {
 		lives += amount;
-		// Every change to lives also restarts world.livesTimer at 35.
-		world.livesTimer = 35;
+		// Every change to lives also restarts world.shakeTimer at 35.
+		world.shakeTimer = 35;
 	}
 
 	/**
@@ -123,17 +123,17 @@ final class Player2 extends AnchoredSprite {
 		int dx = 0;
 		// dx ends as -1, 0 or 1 and cancels out when both directions are held; dy is -3 while any
 		// jump key is held.
-		if (controller.rightHeld || controller.rightAltHeld) {
+		if (controller.zone5Hit) {
 			dx++;
 		}
-		if (controller.leftHeld || controller.leftAltHeld) {
+		if (controller.zone4Hit) {
 			dx--;
 		}
-		if (controller.upHeld || controller.fireHeld || controller.upAltHeld || controller.fireAltHeld) {
+		if (controller.zone6Hit) {
 			dy -= 3;
 		}
 		
-		int direction = pose;
+		int direction = animIndex;
 		boolean skipFrame = false;
 		switch (jumpState) {
 			case 0:		// on the ground
@@ -160,7 +160,7 @@ final class Player2 extends AnchoredSprite {
 				// A fresh press in the air stops a rise, or gives a small hop of maxFallSpeed / 8
 				// (1.85) when already falling; holding the key instead keeps full upward speed
 				// while boosts remain, at most 23 frames after the jump.
-				if (controller.upPresses == 1 || controller.firePresses == 1 || controller.upAltPresses == 1 || controller.fireAltPresses == 1) {
+				if (controller.zone6History == 1) {
 					if (verticalSpeed < 0) {
 						verticalSpeed = 0;
 					} else {
@@ -235,8 +235,8 @@ final class Player2 extends AnchoredSprite {
 			}
 			
 			// The frame restarts only when the pose changes, so a held direction keeps animating.
-			if (direction != pose) {
-				pose = direction;
+			if (direction != animIndex) {
+				animIndex = direction;
 				frame = 0;
 			}
 			position = new Rect(x, y, bounds);
@@ -275,10 +275,10 @@ final class Player2 extends AnchoredSprite {
 		if (jumpState != 2) {	// can't collide while dying
 			// The shield is updated before any hit test, so this frame's charge decides whether a
 			// projectile is fatal.
-			world.shield.update(this);
-			PelletSet pellets = world.pellets;
+			world.score.update(this);
+			Bullets pellets = world.bullets;
 			Player2 player = this;
-			PelletSet pelletSet = pellets;
+			Bullets pelletSet = pellets;
 			Pellet special;
 			// Pellets are only collected while special() returns a pellet; a collected pellet is
 			// removed at index, and continue skips index++ so the pellet that moved into that slot
@@ -291,12 +291,12 @@ final class Player2 extends AnchoredSprite {
 					if ((pellet = ((Pellet) pelletSet.items.elementAt(index))).bounds.intersects(playerBox)) {
 						int x = (int) (pellet.x - pellet.anchorX);
 						int y = (int) (pellet.y - pellet.anchorY);
-						PelletSet.world.repaintArea(new Rect(x, y, x + pellet.width, y + pellet.height));
-						PelletSet.world.effects.add(new Shot(pellet.x, pellet.y, 0, PelletSet.pickupFrames, PelletSet.pickupImages, 0.0, 1));
+						Bullets.world.addPendingShot(new Rect(x, y, x + pellet.width, y + pellet.height));
+						Bullets.world.enemies.add(new Shot(pellet.x, pellet.y, 0, Bullets.pickupFrames, Bullets.pickupImages, 0.0, 1));
 						// The special pellet scores 200 times level + 1 and counts toward
 						// hitCount; any other pellet scores 100.
 						if (pellet == special) {
-							PelletSet.world.effects.add(new Shot(pellet.x, pellet.y, 1 + player.level, PelletSet.scoreFrames, PelletSet.scoreImages, -1.0, 4));
+							Bullets.world.enemies.add(new Shot(pellet.x, pellet.y, 1 + player.level, Bullets.scoreFrames, Bullets.scoreImages, -1.0, 4));
 							addScore((1 + player.level) * 200);
 							player.hitCount++;
 						} else {
@@ -320,20 +320,20 @@ final class Player2 extends AnchoredSprite {
 			Rect playerBox = player_2.position;
 			boolean noCollision = true;
 			groups:
-			for (int group = 0; group < waveSet.groups.size(); group++) {
-				Vector projectiles = ((Vector) waveSet.groups.elementAt(group));
+			for (int group = 0; group < waveSet.lanes.size(); group++) {
+				Vector projectiles = ((Vector) waveSet.lanes.elementAt(group));
 				for (int index = 0; index < projectiles.size(); index++) {
 					Projectile wave;
 					// Projectiles aged 20 or less cannot hit. With shield charge a hit destroys
 					// the projectile for 1000 points; without it the scan stops at once, leaving
 					// the remaining projectiles unpruned.
 					if ((wave = ((Projectile) projectiles.elementAt(index))).age > 20 && new Rect(wave.x, wave.y, wave.bounds).intersects(playerBox)) {
-						if (Waves.world.shield.charge <= 0) {
+						if (Waves.world.score.value <= 0) {
 							noCollision = false;	// without shield charge the hit is fatal
 							break groups;
 						} else {
-							Waves.world.effects.add(new Shot(wave.x, wave.y, 0, Waves.blastFrames, Waves.blastImages, 0.0, 2));
-							Waves.world.effects.add(new Shot(wave.x, wave.y, 10, Waves.scoreFrames, Waves.scoreImages, -1.0, 4));
+							Waves.world.enemies.add(new Shot(wave.x, wave.y, 0, Waves.blastFrames, Waves.blastImages, 0.0, 2));
+							Waves.world.enemies.add(new Shot(wave.x, wave.y, 10, Waves.scoreFrames, Waves.scoreImages, -1.0, 4));
 							addScore(1000);
 							wave.active = false;
 						}
@@ -354,19 +354,19 @@ final class Player2 extends AnchoredSprite {
 			// reset.
 			if (!noCollision && invincibleTimer == 0) {
 				verticalSpeed = -maxFallSpeed;
-				pose = 9;
+				animIndex = 9;
 				frame = 0;
 				jumpState = 2;	// dying
-				if (!game.silent) {
-					game.stopAll();
-					// The level sample is only started when lives remain, while game.play(12) runs
+				if (!!audio.playing) {
+					audio.clear();
+					// The level sample is only started when lives remain, while audio.queue(12) runs
 					// whether or not silent is set.
 					if (lives > 0) {
-						game.playAt(game.sample(12), world.currentLevel());
+						audio.schedule(audio.getDuration(12), world.animFrame());
 					}
 				}
 				
-				game.play(12);
+				audio.queue(12);
 				return 2;
 			}
 			return 0;

@@ -85,7 +85,7 @@ final class PlayerEntry
         } else {
           long minDuration = owner.durations[index];
           // Example: duration 2000 ms with 3 loops gives end = now + 2000 + 2 × 2000 = now + 6000.
-          endTime = BaseAudio.instance.currentTimeMillis() + minDuration + (loops - 1) * minDuration;
+          endTime = GameBase.controller.currentTimeMillis() + minDuration + (loops - 1) * minDuration;
         }
       }
       return true;
@@ -115,7 +115,7 @@ final class PlayerEntry
   
   final boolean isFinished() {
     if (owner.durations != null) {
-      ended = BaseAudio.instance.currentTimeMillis() < endTime;
+      ended = GameBase.controller.currentTimeMillis() < endTime;
     } else {
       ended = false;
       if (player != null) {

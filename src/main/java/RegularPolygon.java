@@ -1,7 +1,7 @@
 /**
  * Regular polygon described by its corners and a list of triangles.
  */
-final class RegularPolygon extends BaseAudio {
+final class RegularPolygon extends GameBase {
 	/** true once the polygon has been set up. */
 	boolean ready = false;
 	/** number of sides. */

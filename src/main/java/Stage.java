@@ -58,7 +58,7 @@ final class Stage extends BaseScreen {
 			// Subtraction binds tighter than the shift, so this is (canvas.height - height) / 2,
 			// the top of the centred block.
 			int y = canvas.height - height >> 1;
-			canvas.drawLabelAnchored(controller.text(3), canvas.centerX, y, 3);
+			canvas.drawLabelAnchored(controller.getText(3), canvas.centerX, y, 3);
 			y += rankY;
 			canvas.setTable(tileTables[3]);
 			Label temp;
@@ -87,7 +87,7 @@ final class Stage extends BaseScreen {
 		// Input and the timeout are ignored while the transition polygon is ready; a key press
 		// wins over the timeout in the same tick.
 		if (!polygon.ready) {
-			if (controller.firePresses == 1 || controller.upAltPresses == 1) {
+			if (controller.zone3History == 1) {
 				setRandomSeed(3);
 				return;
 			}

@@ -32,10 +32,10 @@ final class Turret extends Projectile
   {
     super(x, y, spriteFrames, spriteIds, bounds);
     this.weaponType = weaponType;
-    level.shots.add(new Shot(x, y, 0, shotFrames, shotTiles, 0.0D, 1));
+    world.enemies.add(new Shot(x, y, 0, shotFrames, shotTiles, 0.0D, 1));
   }
   
-  public final void update()
+  public final void move()
   {
     // The first 10 ticks are spent hidden and motionless.
     if (age > 10) {
@@ -46,7 +46,7 @@ final class Turret extends Projectile
         velocity = 8.0D;
       }
       y += velocity;
-      if ((adjust = level.collider.probe(new Rect(x, y, size))) != 0.0d) {
+      if ((adjust = world.grid.distanceToTopWall(new Rect(x, y, bounds))) != 0.0d) {
         // Rounds the snapped position to a whole pixel so repeated probes stay stable.
         y = (int)(y + adjust + 0.5D);
         velocity = 0.0D;
@@ -58,13 +58,13 @@ final class Turret extends Projectile
             active = false;
             switch (weaponType) {
               case 1:
-                spawns.spawn(1, new Fireball(x, y, tiles[frames[animIndex][frame]]));
+                world.waves.spawn(1, new Fireball(x, y, tiles[frames[animIndex][frame]]));
                 break;
               case 2:
-                spawns.spawn(2, new Laser(x, y, tiles[frames[animIndex][frame]]));
+                world.waves.spawn(2, new Laser(x, y, tiles[frames[animIndex][frame]]));
                 break;
               case 3:
-                spawns.spawn(3, new Missile(x, y, tiles[frames[animIndex][frame]]));
+                world.waves.spawn(3, new Missile(x, y, tiles[frames[animIndex][frame]]));
                 
             }
           }
@@ -85,10 +85,10 @@ final class Turret extends Projectile
         double wallAdjust;
         if (animIndex == 0) {
           x += 2.0D;
-          wallAdjust = level.collider.probeRight(new Rect(x, y, size));
+          wallAdjust = world.grid.distanceToLeftWall(new Rect(x, y, bounds));
         } else {
           x -= 2.0D;
-          wallAdjust = level.collider.probeLeft(new Rect(x, y, size));
+          wallAdjust = world.grid.distanceToRightWall(new Rect(x, y, bounds));
         }
         // Hitting a wall pushes it back out and reverses its direction.
         if (wallAdjust != 0.0D) {
@@ -97,7 +97,7 @@ final class Turret extends Projectile
         }
         // Fires on even ticks only, which halves the fire rate.
         if ((GameBase.ticks & 1) == 0) {
-          fire();
+          advanceFrame();
         }
       }
     }

@@ -11,7 +11,7 @@ final class ScreenManager extends GameBase {
 
 	/** Screens by id: 2 intro, 3 main menu, 4 options, 5 high scores, 6 game, 7 new high score. */
 	BaseScreen[] stageArray = new BaseScreen[8];
-	private BaseScreen current;
+	BaseScreen current;
 
 	ScreenManager() {
 		screens = this;

@@ -12,15 +12,15 @@ final class Vec2 extends Projectile {
 
 	final void move() {
 		Player2 player = world.player;
-		if (player.x > x + 1.2) {
-			x += 1.2;
-		} else if (player.x < x - 1.2) {
-			x -= 1.2;
+		if (player.x > x + 0.6) {
+			x += 0.6;
+		} else if (player.x < x - 0.6) {
+			x -= 0.6;
 		}
-		if (player.y > y + 1.2) {
-			y += 1.2;
-		} else if (player.y < y - 1.2) {
-			y -= 1.2;
+		if (player.y > y + 0.6) {
+			y += 0.6;
+		} else if (player.y < y - 0.6) {
+			y -= 0.6;
 		}
 		advanceFrame();
 	}

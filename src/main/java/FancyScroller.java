@@ -15,7 +15,7 @@ final class FancyScroller extends Animation implements MixerListener {
 	private int[] arrowTransforms;
 	private MixerListener listener;
 	/** Pixels scrolled from the top. */
-	private int offset;
+	int offset;
 	private int maxOffset;
 	/** Drag distance not yet applied, written by the touch callbacks. */
 	private int drag;

@@ -115,6 +115,7 @@ final class ScreenManager extends GameBase {
 
 	final void show(int id) {
 		current = stageArray[id];
+		current.screenState = 0;
 		current.start();
 	}
 

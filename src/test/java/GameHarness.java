@@ -54,7 +54,8 @@ abstract class GameHarness {
 
 	/** Runs the action while the game loop waits between two frames. */
 	static void between(Runnable action) {
-		while (true) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
 			synchronized (view) {
 				for (StackTraceElement element : loop.getStackTrace()) {
 					if (element.getMethodName().equals("waitFrame")) {
@@ -65,6 +66,7 @@ abstract class GameHarness {
 			}
 			Thread.yield();
 		}
+		fail("the game loop did not reach the end of a frame");
 	}
 
 	/** Waits until the game has run the given number of frames more. */
@@ -76,8 +78,11 @@ abstract class GameHarness {
 	/** Presses the screen at (x, y) for a few frames and lifts the finger. */
 	static void tap(int x, int y) {
 		view.pointerPressed(x, y);
-		frames(3);
-		view.pointerReleased(x, y);
+		try {
+			frames(3);
+		} finally {
+			view.pointerReleased(x, y);
+		}
 		frames(3);
 	}
 
@@ -119,7 +124,7 @@ abstract class GameHarness {
 	static GameScreen startLevel() {
 		show(6);
 		between(() -> GameBase.deadline = 0);
-		waitFor("the level", () -> GameBase.world.grid.walls != null && GameBase.world.player.position != null);
+		waitFor("the level", () -> GameBase.world.grid.walls != null && !BaseScreen.polygon.ready);
 		frames(2);
 		return GameBase.world;
 	}

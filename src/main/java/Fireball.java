@@ -31,14 +31,7 @@ final class Fireball extends Projectile {
 		}
 		y += diffY;
 
-		x += heading * 3;
-		double diffX = heading > 0
-			? world.grid.distanceToLeftWall(new Rect(x, y, bounds))
-				: world.grid.distanceToRightWall(new Rect(x, y, bounds));
-		if (diffX != 0.0) {
-			x += diffX;
-			heading = -heading;
-		}
+		advance(3);
 		advanceFrame();
 	}
 }

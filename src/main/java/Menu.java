@@ -12,7 +12,6 @@ final class Menu extends Animation {
 	/** Id of the first custom touch zone. */
 	static final int FIRST_ZONE = 19;
 
-	int id;
 	int x;
 	int top;
 	int bottom;
@@ -32,7 +31,6 @@ final class Menu extends Animation {
 
 	Menu(int id, int x, int top, int bottom, TextRenderer font, int[] arrows, int[] arrowTransforms, int gap,
 			MixerListener listener) {
-		this.id = id;
 		this.x = x;
 		this.top = top;
 		this.bottom = bottom;

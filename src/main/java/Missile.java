@@ -22,14 +22,7 @@ final class Missile extends Projectile {
 			? world.grid.distanceToTopWall(new Rect(x, y, bounds))
 				: world.grid.distanceToBottomWall(new Rect(x, y, bounds));
 
-		x += heading * 4;
-		double diffX = heading > 0
-			? world.grid.distanceToLeftWall(new Rect(x, y, bounds))
-				: world.grid.distanceToRightWall(new Rect(x, y, bounds));
-		if (diffX != 0.0) {
-			x += diffX;
-			heading = -heading;
-		}
+		advance(4);
 		if ((GameBase.ticks & 1) == 0) {
 			advanceFrame();
 		}

@@ -24,4 +24,16 @@ abstract class Projectile extends AnchoredSprite {
 	}
 
 	abstract void move();
+
+	/** Moves the given distance along the heading and turns back at a wall. */
+	final void advance(double distance) {
+		x += heading * distance;
+		double diffX = heading > 0
+			? world.grid.distanceToLeftWall(new Rect(x, y, bounds))
+				: world.grid.distanceToRightWall(new Rect(x, y, bounds));
+		if (diffX != 0.0) {
+			x += diffX;
+			heading = -heading;
+		}
+	}
 }

@@ -86,7 +86,7 @@ public final class GameView extends GameCanvas implements Runnable
     }
     
     /**
-     * The shared renderer, record storage and mixer are published through BaseAudio before the
+     * The shared renderer, record storage and mixer are published through GameBase before the
      * ScreenManager is created, so they exist when it is built.
      */
     public GameView(final MIDlet midlet) {
@@ -541,7 +541,7 @@ public final class GameView extends GameCanvas implements Runnable
     }
     
     /**
-     * Text ids are translated through LocaleTable before indexing, so n is not a direct slot
+     * Text ids are translated through TileTable before indexing, so n is not a direct slot
      * number.
      */
     public final Label getText(final int n) {

@@ -357,10 +357,10 @@ final class Player2 extends AnchoredSprite {
 				animIndex = 9;
 				frame = 0;
 				jumpState = 2;	// dying
-				if (!!audio.playing) {
+				if (audio.playing) {
 					audio.clear();
 					// The level sample is only started when lives remain, while audio.queue(12) runs
-					// whether or not silent is set.
+					// whether or not the sound is on.
 					if (lives > 0) {
 						audio.schedule(audio.getDuration(12), world.animFrame());
 					}

@@ -38,6 +38,8 @@ final class Canvas extends GameBase {
 	private int state;
 	private Graphics graphics;
 	private Image veil;
+	/** Font of the main loop's messages. */
+	private final TextRenderer messageFont = new TextRenderer(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0xFFFFFFFF);
 
 	final void init() {
 		resize(controller.getWidth(), controller.getHeight());
@@ -150,7 +152,7 @@ final class Canvas extends GameBase {
 		g.setClip(0, 0, w, h);
 		g.setColor(0);
 		g.fillRect(0, 0, w, h);
-		TextRenderer font = new TextRenderer(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0xFFFFFFFF);
+		TextRenderer font = messageFont;
 		Label[] lines = message.wrap(w * 9 / 10, font);
 		g.setFont(font.font);
 		g.setColor(0xFFFFFF);

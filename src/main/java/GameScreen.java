@@ -186,6 +186,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         GameView.resetFrameDelay();
         // The map stays up for 200 ticks unless a key skips it, as checked in update phase 0.
         game.deadline = controller.tickCount + 200;
+        this.drawBadges();
         game.phase = 0;
     }
 
@@ -219,6 +220,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         super.deadline = controller.tickCount + 250;
         super.audio.clear();
         super.audio.play(8, 1);
+        this.drawBadges();
         this.phase = 4;
     }
 

@@ -66,7 +66,7 @@ public final class GameView extends GameCanvas implements Runnable
     private int zone18History;
     private Event pointerEvent;
     private int pointerState;
-    private int pointerX;
+    int pointerX;
     private int pointerY;
     private int zoneCount;
     private Vector zoneIds;

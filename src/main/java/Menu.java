@@ -5,8 +5,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A column of menu items centred between two rows. Each item is a custom touch zone (id 19 and
  * up, in the order added); a touch selects the item and releasing it activates it: an option
- * steps to its next label and reports onKeyPressed, a button reports onTouch. The code passed is
- * the index of the label shown, counted across all the labels of the menu.
+ * steps to its next label (to its previous one when released on the left half of an item drawn
+ * with arrows) and reports onKeyPressed, a button reports onTouch. The code passed is the index
+ * of the label shown, counted across all the labels of the menu.
  */
 final class Menu extends Animation {
 	/** Id of the first custom touch zone. */
@@ -91,7 +92,9 @@ final class Menu extends Animation {
 	private void activate(MenuItem item) {
 		dirty = true;
 		if (item.option) {
-			item.current = (item.current + 1) % item.labels.length;
+			// A release left of the centre of an item drawn with arrows steps back to the previous label.
+			int step = !item.toggle && controller.pointerX < x ? item.labels.length - 1 : 1;
+			item.current = (item.current + step) % item.labels.length;
 			listener.onKeyPressed(item.firstCode + item.current);
 		} else {
 			listener.onTouch(this, item.firstCode);

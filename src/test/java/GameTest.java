@@ -61,6 +61,17 @@ public class GameTest extends GameHarness {
 	}
 
 	@Test
+	public void aTouchOnTheStageMapSetsTheLevelUpAtOnce() {
+		show(3);
+		tap(240, item(0, 4));
+		waitForScreen(6);
+		int end = GameBase.deadline;
+		tap(240, 400);
+		waitFor("the level", () -> game().grid.walls != null);
+		assertTrue(GameBase.ticks < end);
+	}
+
+	@Test
 	public void theDialWalksRightAndLeftAndJumps() {
 		startLevel();
 		between(() -> clearEnemies());
@@ -242,8 +253,13 @@ public class GameTest extends GameHarness {
 		takeAllButTheSpecialPellet(24);
 		waitFor("the bonus", () -> track() == 8);
 		assertEquals(before + 200 + 4 * 10000, Player2.totalScore);
-		between(() -> GameBase.deadline = 0);
+		waitFor("the bonus screen", () -> !BaseScreen.polygon.ready);
+		int end = GameBase.deadline;
+		view.pointerPressed(240, 400);
+		sleep(100);
+		view.pointerReleased(240, 400);
 		waitFor("the next map", () -> track() == 9);
+		assertTrue(GameBase.ticks < end);
 	}
 
 	@Test

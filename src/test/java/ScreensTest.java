@@ -51,6 +51,8 @@ public class ScreensTest extends GameHarness {
 		assertEquals(100, GameBase.audio.volume);
 		tap(240, item(1, 3));
 		assertEquals(10, GameBase.audio.volume);
+		tap(140, item(1, 3));
+		assertEquals(100, GameBase.audio.volume);
 		tap(240, item(2, 3));
 		waitForScreen(3);
 	}

@@ -83,6 +83,7 @@ public class SoundTest extends GameHarness {
 		show(3);
 		Player[] before = new Player[1];
 		between(() -> before[0] = ((PlayerEntry) GameBase.audio.activePlayers.lastElement()).player);
+		waitFor("the menu track to play", () -> before[0].getMediaTime() > 0);
 		view.hideNotify();
 		view.showNotify();
 		waitFor("the pause", () -> view.suspended);

@@ -52,13 +52,13 @@ final class FancyScroller extends Animation implements MixerListener {
 		// the layer holds the screen's picture, so it clears the old text
 		canvas.setClip(rect.left, rect.top, rect.right, rect.bottom);
 		canvas.drawSprite(Canvas.LAYER, 0, 0);
+		int middle = (rect.left + rect.right) >> 1;
 		int y = rect.top - offset;
 		for (int i = 0; i < lines.length; i++) {
 			canvas.setTable(i == 0 ? titleFont : font);
-			canvas.drawLabelAnchored(lines[i], (rect.left + rect.right) >> 1, y, Graphics.TOP | Graphics.HCENTER);
+			canvas.drawLabelAnchored(lines[i], middle, y, Graphics.TOP | Graphics.HCENTER);
 			y += font.height;
 		}
-		int middle = (rect.left + rect.right) >> 1;
 		if (offset > 0) {
 			canvas.drawImageTransformed(arrows[0], middle, rect.top, Graphics.TOP | Graphics.HCENTER, arrowTransforms[0]);
 		}

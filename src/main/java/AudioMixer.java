@@ -33,6 +33,7 @@ final class AudioMixer extends GameBase
   
   private boolean startPlayer(PlayerEntry playerEntry)
   {
+    InputStream inputStream = null;
     try
     {
       int streamIndex;
@@ -50,11 +51,13 @@ final class AudioMixer extends GameBase
       // state indexes this array, so it must be in the range 0 to 3.
       String[] mimeTypes = { "x-wav", "midi", "mpeg", "amr" };
       String mimeType = new StringBuffer("audio/").append(mimeTypes[playerEntry.state]).toString();
-      InputStream inputStream = Event.openStream(filePath);
+      inputStream = Event.openStream(filePath);
       int playerState = playerEntry.state;
       playerEntry.player = Manager.createPlayer(inputStream, mimeType);
       return true;
     } catch (Exception e) { 
+      // A player that was not made leaves its stream with nobody to close it.
+      try { inputStream.close(); } catch (Exception ex) { }
       return false;
     }
   }

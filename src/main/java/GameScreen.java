@@ -958,6 +958,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
 
     private void clearAim() {
         this.aimRight = (this.aimUp = (this.aimDown = false));
+        controller.zone5Hit = (controller.zone6Hit = (controller.zone4Hit = false));
     }
 
     /*

@@ -500,8 +500,8 @@ public final class GameView extends GameCanvas implements Runnable
      * stored stay in place.
      */
     public final boolean loadTextSubset(final int[] array) {
+        DataInputStream openTextStream = null;
         try {
-            final DataInputStream openTextStream;
             final int int1;
             final boolean[] array2 = new boolean[int1 = (openTextStream = openTextStream()).readInt()];
             for (int length = array.length, i = 0; i < length; ++i) {
@@ -519,6 +519,9 @@ public final class GameView extends GameCanvas implements Runnable
         catch (Exception ex) {
             return false;
         }
+        finally {
+            try { openTextStream.close(); } catch (Exception ex) {}
+        }
     }
     
     /**
@@ -527,8 +530,8 @@ public final class GameView extends GameCanvas implements Runnable
      * replaced.
      */
     public final boolean loadAllTexts() {
+        DataInputStream openTextStream = null;
         try {
-            final DataInputStream openTextStream;
             for (int int1 = (openTextStream = openTextStream()).readInt(), i = 0; i < int1; ++i) {
                 final String utf = openTextStream.readUTF();
                 this.localizedTexts[i] = new Label(utf);
@@ -537,6 +540,9 @@ public final class GameView extends GameCanvas implements Runnable
         }
         catch (Exception ex) {
             return false;
+        }
+        finally {
+            try { openTextStream.close(); } catch (Exception ex) {}
         }
     }
     
@@ -562,7 +568,7 @@ public final class GameView extends GameCanvas implements Runnable
         }
     }
     
-    private void clearZoneFlags() {
+    private synchronized void clearZoneFlags() {
         if (this.zoneHit != null) {
             for (int i = 0; i < this.zoneHit.length; ++i) {
                 this.zoneHit[i] = false;
@@ -602,12 +608,14 @@ public final class GameView extends GameCanvas implements Runnable
      */
     public final void clearZones() {
         this.waitForIdle();
-        this.zoneIds.removeAllElements();
-        this.zoneRegions.removeAllElements();
-        this.zoneCount = 0;
-        this.customZoneCount = 0;
-        this.zoneHit = null;
-        this.zoneHistory = null;
+        synchronized (this) {
+            this.zoneIds.removeAllElements();
+            this.zoneRegions.removeAllElements();
+            this.zoneCount = 0;
+            this.customZoneCount = 0;
+            this.zoneHit = null;
+            this.zoneHistory = null;
+        }
     }
     
     /**
@@ -692,7 +700,7 @@ public final class GameView extends GameCanvas implements Runnable
      * Flags are cleared first, so only zones under the current point are marked. Overlapping zones
      * can all be hit at once.
      */
-    private void hitTestZones(final int n, final int n2) {
+    private synchronized void hitTestZones(final int n, final int n2) {
         this.clearZoneFlags();
         for (int i = 0; i < this.zoneCount; ++i) {
             final Rect2 rect = (Rect2)this.zoneRegions.elementAt(i);

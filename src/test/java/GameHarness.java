@@ -124,7 +124,10 @@ abstract class GameHarness {
 	static GameScreen startLevel() {
 		show(6);
 		between(() -> GameBase.deadline = 0);
-		waitFor("the level", () -> GameBase.world.grid.walls != null && !BaseScreen.polygon.ready);
+		waitFor("the level", () -> GameBase.world.grid.walls != null);
+		// the walls are in before the set-up frame starts the star, so wait for that frame's end
+		frames(1);
+		waitFor("the star to open", () -> !BaseScreen.polygon.ready);
 		frames(2);
 		return GameBase.world;
 	}

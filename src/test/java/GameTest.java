@@ -92,6 +92,14 @@ public class GameTest extends GameHarness {
 		frames(8);
 		view.pointerReleased(360, 680);
 		assertTrue(player().y < y - 50);
+		// a release while the zones are being replaced stops the walk as well
+		between(() -> view.clearZones());
+		view.pointerPressed(440, 747);
+		frames(5);
+		view.pointerReleased(440, 747);
+		x = player().x;
+		frames(10);
+		assertEquals(x, player().x, 0.0);
 	}
 
 	@Test
@@ -267,6 +275,8 @@ public class GameTest extends GameHarness {
 		startLevel();
 		between(() -> {
 			clearEnemies();
+			// the type-4 enemy stays in the far corner, so none appears beside the player
+			enemyAt(60, 60);
 			player().x = 620;
 		});
 		frames(80);

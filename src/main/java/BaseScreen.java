@@ -1,10 +1,10 @@
 /*
  * Shared screen plumbing: builds menus, panels and grid-line frames, keeps a list of running
  * animations, and starts the polygon transition before a screen change. A subclass adds components
- * with addAnimation, steps them with removeFinished and paints them with updateAnimations; the
+ * with addAnimation, steps them with stepAnimations and paints them with paintAnimations; the
  * shown screens skip both while polygon.ready is true. The tile tables, rectangle arrays and
  * polygon are static, shared by every screen, and must be assigned before use, since
- * releaseResources nulls them and setRandomSeed and flushIfDirty dereference polygon. setOptions
+ * releaseResources nulls them and changeScreen and flushIfDirty dereference polygon. setOptions
  * must run before paintContents, which reads the wrapped items that reset clears.
  */
 import java.util.Vector;
@@ -38,13 +38,13 @@ abstract class BaseScreen extends GameBase {
 	private Vector animations = new Vector();
 	public static TextRenderer[] tileTables;
 
-	private static int[] badgeIds = {3};
-	public static Rect2[] badgeRects;
+	private static int[] screenZoneIds = {3};
+	public static Rect2[] screenZoneRects;
 	
-	static int[] scoreIds = {8};
-	static Rect2[] scoreRects;
+	static int[] optionsZoneIds = {8};
+	static Rect2[] optionsZoneRects;
 	
-	/** Polygon started by {@link #setRandomSeed(int)}; screens pause their animations while it is ready. */
+	/** Polygon started by {@link #changeScreen(int)}; screens pause their animations while it is ready. */
 	static RegularPolygon polygon;
 	
 	/** Wrapped lines of the current message. */
@@ -68,12 +68,12 @@ abstract class BaseScreen extends GameBase {
 	static Rect2[] rightKeyRects;
 
 	/** Remember the given screen and start the polygon animation. */
-	public static void setRandomSeed(int screen) {
+	public static void changeScreen(int screen) {
 		// The deadline is pushed to the largest int so tick-based timeouts, such as the one in
 		// Stage.update, cannot fire while the transition runs; the target screen is kept in
-		// screenId for repeatLast.
+		// nextScreen for showNextScreen.
 		GameBase.deadline = Integer.MAX_VALUE;
-		GameBase.screenId = screen;
+		GameBase.nextScreen = screen;
 		// setSquare ends by setting ready to true, which makes flushIfDirty repaint on every
 		// update and makes the screens stop stepping their animations and reading input while it
 		// stays true.
@@ -83,12 +83,12 @@ abstract class BaseScreen extends GameBase {
 	}
 	
 	/** Show the remembered screen. */
-	public static void repeatLast() {
-		refresh(GameBase.screenId);
+	public static void showNextScreen() {
+		showScreen(GameBase.nextScreen);
 	}
 
 	/** Leave the current screen and show the given one. */
-	public static void refresh(int screen) {
+	public static void showScreen(int screen) {
 		screens.leave();
 		screens.show(screen);
 	}
@@ -230,7 +230,7 @@ abstract class BaseScreen extends GameBase {
 	/**
 	 * Step all animations and remove the finished ones from the list.
 	 */
-	protected final void removeFinished() {
+	protected final void stepAnimations() {
 		// Each animation is stepped before its running flag is read; after removeElement the later
 		// elements shift down by one, and pos-- makes the loop visit the element that moved into
 		// the freed slot.
@@ -245,20 +245,20 @@ abstract class BaseScreen extends GameBase {
 	}
 	
 	/**
-	 * Set the badge rectangles.
+	 * Register the whole-screen touch zone.
 	 */
-	public static void drawBadges() {
+	public static void setScreenZone() {
 		controller.clearZones();
-		controller.addZones(badgeIds, badgeRects);
+		controller.addZones(screenZoneIds, screenZoneRects);
 		controller.allocateZoneHistory();
 	}
 	
 	/**
-	 * Set the score rectangles.
+	 * Register the touch zone of the in-game options button.
 	 */
-	protected static void drawScores() {
+	protected static void setOptionsZone() {
 		controller.clearZones();
-		controller.addZones(scoreIds, scoreRects);
+		controller.addZones(optionsZoneIds, optionsZoneRects);
 		controller.allocateZoneHistory();
 	}
 	
@@ -291,7 +291,7 @@ abstract class BaseScreen extends GameBase {
 	/**
 	 * Paint all animations, marking them dirty first when the whole scene is redrawn.
 	 */
-	protected final void updateAnimations() {
+	protected final void paintAnimations() {
 		for (int pos = 0; pos < animations.size(); pos++) {
 			Animation anim = ((Animation) animations.elementAt(pos));
 			// On a full redraw every animation is marked dirty so each repaints over the cleared
@@ -370,14 +370,14 @@ abstract class BaseScreen extends GameBase {
 	public void update() {
 		flushIfDirty();
 		if (!polygon.ready) {
-			removeFinished();
+			stepAnimations();
 		}
 	}
 
 	/** Paint one frame of the screen: its components, unless the transition shows. */
 	public void refresh() {
 		if (!polygon.ready) {
-			updateAnimations();
+			paintAnimations();
 		}
 	}
 
@@ -424,13 +424,13 @@ abstract class BaseScreen extends GameBase {
 
 	/** Clear all cached resources. */
 	public static void releaseResources() {
-		// Afterwards setRandomSeed, flushIfDirty and any code reading tileTables or the rectangle
+		// Afterwards changeScreen, flushIfDirty and any code reading tileTables or the rectangle
 		// arrays throw NullPointerException until these are assigned again.
 		tileTables = null;
 		polygon = null;
-		badgeRects = null;
-		scoreIds = null;
-		scoreRects = null;
+		screenZoneRects = null;
+		optionsZoneIds = null;
+		optionsZoneRects = null;
 		bothKeyIds = null;
 		bothKeyRects = null;
 		leftKeyIds = null;

@@ -16,7 +16,7 @@ abstract class GameBase {
 	/** Tick at which the current screen times out. */
 	static int deadline;
 	/** Screen shown once the transition covers the screen. */
-	static int screenId;
+	static int nextScreen;
 	/** True when the whole screen must be painted again. */
 	static boolean fullRedraw;
 }

@@ -131,7 +131,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         // slightly outside the dial still aim. The padding must be added before squaring.
         this.radiusSq += canvas.scaled(50);
         this.radiusSq *= this.radiusSq;
-        BaseScreen.scoreRects = new Rect2[] {
+        BaseScreen.optionsZoneRects = new Rect2[] {
             new Rect2(this.leftEdge, this.topEdge, this.rightEdge, this.bottomEdge)
         };
         controller.setTouchListener(this);
@@ -186,7 +186,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         GameView.resetFrameDelay();
         // The map stays up for 200 ticks unless a key skips it, as checked in update phase 0.
         game.deadline = controller.tickCount + 200;
-        this.drawBadges();
+        this.setScreenZone();
         game.phase = 0;
     }
 
@@ -220,7 +220,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         super.deadline = controller.tickCount + 250;
         super.audio.clear();
         super.audio.play(8, 1);
-        this.drawBadges();
+        this.setScreenZone();
         this.phase = 4;
     }
 
@@ -234,7 +234,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                         return;
                     }
                     if (controller.zone8History == 2) {
-                        setRandomSeed(2);
+                        changeScreen(2);
                         return;
                     }
                 }
@@ -243,7 +243,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
             default: {
                 if (super.inMenu) {
                     if (!polygon.ready) {
-                        removeFinished();
+                        stepAnimations();
                         return;
                     }
                     break;
@@ -419,7 +419,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             polygon.setHexagon();
                             super.audio.clear();
                             super.audio.play(game.animFrame(), -1);
-                            this.drawScores();
+                            this.setOptionsZone();
                             game.clearAim();
                             game.phase = 1;
                         }
@@ -456,11 +456,11 @@ final class GameScreen extends BaseScreen implements MixerListener {
                         if (!polygon.ready && controller.tickCount >= super.deadline) {
                             // A score below the lowest score of the high-score table (screen 5)
                             // leaves for screen 2, otherwise screen 7 enters the new name.
-                            if (Player2.totalScore < ((Stage) screens.stageArray[5]).amounts[5]) {
-                                setRandomSeed(2);
+                            if (Player2.totalScore < ((Stage) screens.byId[5]).amounts[5]) {
+                                changeScreen(2);
                                 return;
                             }
-                            setRandomSeed(7);
+                            changeScreen(7);
                             return;
                         }
                         return;
@@ -673,7 +673,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         final GameView gv = controller;
         GameView.collectGarbage();
         canvas.resizeLayer(canvas.width, canvas.height);
-        if (BaseScreen.screenId == 2 || BaseScreen.screenId == 7) {
+        if (BaseScreen.nextScreen == 2 || BaseScreen.nextScreen == 7) {
             BaseScreen.audio.clear();
             BaseScreen.audio.play(1, -1);
         }
@@ -697,7 +697,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 this.drawPlayfield();
                 BaseScreen.drawGrid(BaseScreen.gridStart, BaseScreen.gridGap, BaseScreen.gridCount);
             }
-            super.updateAnimations();
+            super.paintAnimations();
             return;
         }
         switch (this.phase) {
@@ -897,7 +897,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
 
     private void restartLevel() {
         super.fullRedraw = true;
-        this.drawScores();
+        this.setOptionsZone();
         super.audio.play(this.animFrame(), -1);
     }
 

@@ -156,7 +156,7 @@ public final class GameView extends GameCanvas implements Runnable
             this.audio.pause();
         }
         if (this.game != null) {
-            this.game.paint();
+            this.game.pauseCurrent();
         }
         this.suspended = true;
     }
@@ -185,7 +185,7 @@ public final class GameView extends GameCanvas implements Runnable
             this.audio.resume();
         }
         if (this.game != null) {
-            this.game.hideCurrent();
+            this.game.resumeCurrent();
         }
         this.suspended = false;
         this.renderer.pendingFrames = 2;

@@ -9,7 +9,7 @@ final class IntroScreen extends BaseScreen implements MixerListener {
 	}
 
 	public final boolean onTouch(Menu menu, int code) {
-		setRandomSeed(3);
+		changeScreen(3);
 		return true;
 	}
 }

@@ -25,13 +25,13 @@ final class MainMenuScreen extends BaseScreen implements MixerListener {
 	public final boolean onTouch(Menu menu, int code) {
 		switch (code) {
 			case 0:
-				setRandomSeed(6);
+				changeScreen(6);
 				break;
 			case 1:
-				setRandomSeed(4);
+				changeScreen(4);
 				break;
 			case 2:
-				setRandomSeed(5);
+				changeScreen(5);
 				break;
 			default:
 				controller.requestStop();

@@ -42,7 +42,7 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 	public final void update() {
 		flushIfDirty();
 		if (!polygon.ready) {
-			removeFinished();
+			stepAnimations();
 		}
 	}
 
@@ -54,7 +54,7 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 	
 	public final void refresh() {
 		if (!polygon.ready) {
-			updateAnimations();
+			paintAnimations();
 		}
 	}
 	
@@ -89,7 +89,7 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 		switch (itemIndex) {
 			case 12:
 				// Starts the transition toward screen 3 rather than switching at once.
-				setRandomSeed(3);
+				changeScreen(3);
 				return false;
 		}
 		return false;

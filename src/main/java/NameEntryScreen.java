@@ -39,7 +39,7 @@ final class NameEntryScreen extends BaseScreen implements MixerListener {
 
 	/** The OK button puts the entry in the table, saves it and shows the table. */
 	public final boolean onTouch(Menu menu, int code) {
-		Stage table = (Stage) screens.stageArray[5];
+		Stage table = (Stage) screens.byId[5];
 		int score = Player2.totalScore;
 		int rank = 5;
 		while (rank > 0 && score > table.amounts[rank - 1]) {
@@ -56,7 +56,7 @@ final class NameEntryScreen extends BaseScreen implements MixerListener {
 		midlet.open(ScreenManager.scoreSection, 1);
 		table.writeScores();
 		midlet.close();
-		setRandomSeed(5);
+		changeScreen(5);
 		return true;
 	}
 }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 
 /**
  * Owns the screens and runs the current one: each frame it steps and paints the screen, then
- * steps the star transition, which shows the screen chosen by setRandomSeed once it covers the
+ * steps the star transition, which shows the screen chosen by changeScreen once it covers the
  * display and then opens again over it.
  */
 final class ScreenManager extends GameBase {
@@ -10,7 +10,7 @@ final class ScreenManager extends GameBase {
 	static final Label scoreSection = new Label("scores");
 
 	/** Screens by id: 2 intro, 3 main menu, 4 options, 5 high scores, 6 game, 7 new high score. */
-	BaseScreen[] stageArray = new BaseScreen[8];
+	BaseScreen[] byId = new BaseScreen[8];
 	BaseScreen current;
 
 	ScreenManager() {
@@ -47,7 +47,7 @@ final class ScreenManager extends GameBase {
 		int h = canvas.height;
 		Rect2 accept = new Rect2(0, h - canvas.spriteHeight(12), canvas.spriteWidth(12), h);
 		Rect2 back = new Rect2(w - canvas.spriteWidth(13), h - canvas.spriteHeight(13), w, h);
-		BaseScreen.badgeRects = new Rect2[] {new Rect2(0, 0, w, h)};
+		BaseScreen.screenZoneRects = new Rect2[] {new Rect2(0, 0, w, h)};
 		BaseScreen.bothKeyRects = new Rect2[] {accept, back};
 		BaseScreen.leftKeyRects = new Rect2[] {accept};
 		BaseScreen.rightKeyRects = new Rect2[] {back};
@@ -60,13 +60,13 @@ final class ScreenManager extends GameBase {
 		audio.count = audio.sourceIds.length;
 		audio.playing = true;
 
-		stageArray[2] = new IntroScreen();
-		stageArray[3] = new MainMenuScreen();
-		stageArray[4] = new MenuScreen();
+		byId[2] = new IntroScreen();
+		byId[3] = new MainMenuScreen();
+		byId[4] = new MenuScreen();
 		Stage table = new Stage();
-		stageArray[5] = table;
-		stageArray[6] = world = new GameScreen();
-		stageArray[7] = new NameEntryScreen();
+		byId[5] = table;
+		byId[6] = world = new GameScreen();
+		byId[7] = new NameEntryScreen();
 		if (midlet.open(scoreSection, 0)) {
 			table.readScores();
 		}
@@ -100,7 +100,7 @@ final class ScreenManager extends GameBase {
 				star.ready = false;
 				if (star.filled) {
 					star.filled = false;
-					BaseScreen.repeatLast();
+					BaseScreen.showNextScreen();
 					star.setHexagon();
 				}
 			}
@@ -114,20 +114,20 @@ final class ScreenManager extends GameBase {
 	}
 
 	final void show(int id) {
-		current = stageArray[id];
+		current = byId[id];
 		current.screenState = 0;
 		current.start();
 	}
 
 	/** Pauses the current screen. */
-	final void paint() {
+	final void pauseCurrent() {
 		if (current != null) {
 			current.onHide();
 		}
 	}
 
 	/** Resumes the current screen, which then paints itself whole again. */
-	final void hideCurrent() {
+	final void resumeCurrent() {
 		if (current != null) {
 			current.onShow();
 		}
@@ -135,9 +135,9 @@ final class ScreenManager extends GameBase {
 	}
 
 	final void destroy() {
-		for (int i = 0; i < stageArray.length; i++) {
-			if (stageArray[i] != null) {
-				stageArray[i].onDestroy();
+		for (int i = 0; i < byId.length; i++) {
+			if (byId[i] != null) {
+				byId[i].onDestroy();
 			}
 		}
 		audio.clear();

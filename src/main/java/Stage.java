@@ -73,8 +73,8 @@ final class Stage extends BaseScreen {
 				y += canvas.currentTable.height;
 			}
 		}
-		drawBadges();
-		// Starts a 150-tick timeout read by update; setRandomSeed later pushes the deadline to the
+		setScreenZone();
+		// Starts a 150-tick timeout read by update; changeScreen later pushes the deadline to the
 		// largest int so it cannot fire again during the transition.
 		deadline = ticks + 150;
 	}
@@ -88,11 +88,11 @@ final class Stage extends BaseScreen {
 		// wins over the timeout in the same tick.
 		if (!polygon.ready) {
 			if (controller.zone3History == 1) {
-				setRandomSeed(3);
+				changeScreen(3);
 				return;
 			}
 			if (ticks >= deadline) {
-				setRandomSeed(2);
+				changeScreen(2);
 			}
 		}
 	}

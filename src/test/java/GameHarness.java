@@ -92,7 +92,7 @@ abstract class GameHarness {
 	}
 
 	static BaseScreen screen(int id) {
-		return GameBase.screens.stageArray[id];
+		return GameBase.screens.byId[id];
 	}
 
 	/** Waits until screen id runs with no transition over it. */
@@ -102,7 +102,7 @@ abstract class GameHarness {
 	}
 
 	static void show(int id) {
-		between(() -> BaseScreen.setRandomSeed(id));
+		between(() -> BaseScreen.changeScreen(id));
 		waitForScreen(id);
 	}
 

@@ -16,7 +16,7 @@ public class ScreensTest extends GameHarness {
 	@Test
 	public void theStarCoversTheOldScreenThenOpensOverTheNewOne() {
 		show(2);
-		between(() -> BaseScreen.setRandomSeed(3));
+		between(() -> BaseScreen.changeScreen(3));
 		between(() -> {
 			assertTrue(BaseScreen.polygon.ready);
 			assertTrue(BaseScreen.polygon.bigSize > 1.0);

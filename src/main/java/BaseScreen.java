@@ -397,20 +397,20 @@ abstract class BaseScreen extends GameBase {
 	 * The callbacks of MixerListener for the screens that implement it; each reports the event as
 	 * not handled unless the screen overrides it.
 	 */
-	public void onStarted(Event event) {
+	public void onPointerPressed(Event event) {
 	}
 
-	public void onPaused(Event event) {
+	public void onPointerDragged(Event event) {
 	}
 
-	public void onStopped(Event event) {
+	public void onPointerReleased(Event event) {
 	}
 
-	public boolean onKeyPressed(int keyCode) {
+	public boolean onOptionChanged(int code) {
 		return false;
 	}
 
-	public boolean onTouch(Menu menu, int code) {
+	public boolean onButtonPressed(Menu menu, int code) {
 		return false;
 	}
 

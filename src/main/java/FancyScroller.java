@@ -68,13 +68,13 @@ final class FancyScroller extends Animation implements MixerListener {
 		canvas.resetClip();
 	}
 
-	public final void onStarted(Event event) {
+	public final void onPointerPressed(Event event) {
 		Point point = event.point();
 		boolean inside = point.x >= rect.left && point.x <= rect.right && point.y >= rect.top && point.y <= rect.bottom;
 		dragY = inside ? point.y : -1;
 	}
 
-	public final void onPaused(Event event) {
+	public final void onPointerDragged(Event event) {
 		if (dragY >= 0) {
 			int y = event.point().y;
 			drag += dragY - y;
@@ -82,16 +82,16 @@ final class FancyScroller extends Animation implements MixerListener {
 		}
 	}
 
-	public final void onStopped(Event event) {
+	public final void onPointerReleased(Event event) {
 		dragY = -1;
 	}
 
-	public final boolean onKeyPressed(int keyCode) {
-		return listener.onKeyPressed(keyCode);
+	public final boolean onOptionChanged(int code) {
+		return listener.onOptionChanged(code);
 	}
 
-	public final boolean onTouch(Menu menu, int code) {
-		return listener.onTouch(menu, code);
+	public final boolean onButtonPressed(Menu menu, int code) {
+		return listener.onButtonPressed(menu, code);
 	}
 
 	public final boolean onKeyReleased(int code) {

@@ -842,7 +842,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         }
     }
 
-    public final boolean onKeyPressed(final int action) {
+    public final boolean onOptionChanged(final int action) {
         switch (action) {
             // Sound toggle actions fall through to return false, as case 0 and 13 do.
             case 1:
@@ -864,7 +864,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         }
     }
 
-    public final boolean onTouch(final Menu menu, final int action) {
+    public final boolean onButtonPressed(final Menu menu, final int action) {
         switch (action) {
             case 0: {
                 super.audio.play(this.animFrame(), -1);
@@ -913,21 +913,21 @@ final class GameScreen extends BaseScreen implements MixerListener {
         this.pendingShots.addElement(rc);
     }
 
-    public final void onStarted(final Event event) {
+    public final void onPointerPressed(final Event event) {
         final Point pt = event.point();
         if (this.phase == 1) {
             this.aimAt(pt);
         }
     }
 
-    public final void onPaused(final Event event) {
+    public final void onPointerDragged(final Event event) {
         final Point pt = event.point();
         if (this.phase == 1) {
             this.aimAt(pt);
         }
     }
 
-    public final void onStopped(final Event event) {
+    public final void onPointerReleased(final Event event) {
         event.point();
         this.clearAim();
     }

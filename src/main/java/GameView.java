@@ -661,7 +661,7 @@ public final class GameView extends GameCanvas implements Runnable
             this.hitTestZones(this.pointerX, this.pointerY);
         }
         if (this.touchListener != null) {
-            this.touchListener.onStarted(this.pointerEvent);
+            this.touchListener.onPointerPressed(this.pointerEvent);
         }
     }
     
@@ -677,7 +677,7 @@ public final class GameView extends GameCanvas implements Runnable
             this.clearZoneFlags();
         }
         if (this.touchListener != null) {
-            this.touchListener.onStopped(this.pointerEvent);
+            this.touchListener.onPointerReleased(this.pointerEvent);
         }
     }
     
@@ -692,7 +692,7 @@ public final class GameView extends GameCanvas implements Runnable
             this.hitTestZones(this.pointerX, this.pointerY);
         }
         if (this.touchListener != null) {
-            this.touchListener.onPaused(this.pointerEvent);
+            this.touchListener.onPointerDragged(this.pointerEvent);
         }
     }
     

@@ -8,7 +8,7 @@ final class IntroScreen extends BaseScreen implements MixerListener {
 		buildPanel(controller.getText(0), controller.getText(21), canvas.scaleY(120), canvas.height - canvas.scaleY(80), this);
 	}
 
-	public final boolean onTouch(Menu menu, int code) {
+	public final boolean onButtonPressed(Menu menu, int code) {
 		changeScreen(3);
 		return true;
 	}

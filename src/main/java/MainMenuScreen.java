@@ -22,7 +22,7 @@ final class MainMenuScreen extends BaseScreen implements MixerListener {
 	}
 
 	/** Buttons 0 to 3 lead to the game, the options, the high scores and out of the program. */
-	public final boolean onTouch(Menu menu, int code) {
+	public final boolean onButtonPressed(Menu menu, int code) {
 		switch (code) {
 			case 0:
 				changeScreen(6);

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
  * A column of menu items centred between two rows. Each item is a custom touch zone (id 19 and
  * up, in the order added); a touch selects the item and releasing it activates it: an option
  * steps to its next label (to its previous one when released on the left half of an item drawn
- * with arrows) and reports onKeyPressed, a button reports onTouch. The code passed is the index
- * of the label shown, counted across all the labels of the menu.
+ * with arrows) and reports onOptionChanged, a button reports onButtonPressed. The code passed is
+ * the index of the label shown, counted across all the labels of the menu.
  */
 final class Menu extends Animation {
 	/** Id of the first custom touch zone. */
@@ -95,9 +95,9 @@ final class Menu extends Animation {
 			// A release left of the centre of an item drawn with arrows steps back to the previous label.
 			int step = !item.toggle && controller.pointerX < x ? item.labels.length - 1 : 1;
 			item.current = (item.current + step) % item.labels.length;
-			listener.onKeyPressed(item.firstCode + item.current);
+			listener.onOptionChanged(item.firstCode + item.current);
 		} else {
-			listener.onTouch(this, item.firstCode);
+			listener.onButtonPressed(this, item.firstCode);
 		}
 	}
 

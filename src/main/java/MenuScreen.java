@@ -2,8 +2,8 @@
  * Options screen: start builds a three-item menu (a two-label sound toggle, a ten-label volume
  * item and a single-label item) over a banner and a centred grid frame, and registers it as an
  * animation. update and refresh step and paint the menu only while the polygon transition is not
- * ready. onKeyPressed turns codes 0 and 1 into a sound toggle and codes 2 to 11 into a volume, and
- * onTouch starts the transition to screen 3 for item 12.
+ * ready. onOptionChanged turns codes 0 and 1 into a sound toggle and codes 2 to 11 into a volume,
+ * and onButtonPressed starts the transition to screen 3 for item 12.
  */
 final class MenuScreen extends BaseScreen implements MixerListener {
 
@@ -61,8 +61,8 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 	/**
 	 * Options 0 and 1 toggle the sound; options 2 to 11 set the volume.
 	 */
-	public final boolean onKeyPressed(int keyCode) {
-		switch (keyCode) {
+	public final boolean onOptionChanged(int code) {
+		switch (code) {
 			case 0:
 			case 1:
 				audio.toggle();
@@ -75,7 +75,7 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 				// Codes 2 to 11 map to levels 1 to 10, so code 2 sets volume 10 and code 11 sets
 				// volume 100, matching the start index of the volume item; any other code falls
 				// outside the range and is ignored.
-				int level = keyCode - 3 + 2;
+				int level = code - 3 + 2;
 				if (level > 0 && level <= 10) {
 					audio.setVolume(level * 10);
 				}
@@ -85,7 +85,7 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 	}
 
 	/** Item 12 leaves the menu for screen 3. */
-	public final boolean onTouch(Menu menu, int itemIndex) {
+	public final boolean onButtonPressed(Menu menu, int itemIndex) {
 		switch (itemIndex) {
 			case 12:
 				// Starts the transition toward screen 3 rather than switching at once.

@@ -1,19 +1,19 @@
 /**
- * Callbacks for lifecycle and input; the boolean results report whether the call handled the
+ * Callbacks for touch input and menus; the boolean results report whether the call handled the
  * event.
  */
 public interface MixerListener {
-  void onStarted(Event event);
+  void onPointerPressed(Event event);
 
-  void onPaused(Event event);
+  void onPointerDragged(Event event);
 
-  void onStopped(Event event);
+  void onPointerReleased(Event event);
 
-  boolean onKeyPressed(int keyCode);
+  boolean onOptionChanged(int code);
 
-  boolean onTouch(Menu menu, int argument);
+  boolean onButtonPressed(Menu menu, int code);
 
-  boolean onKeyReleased(int argument);
+  boolean onKeyReleased(int code);
 
   boolean update2();
 }

@@ -32,13 +32,13 @@ final class NameEntryScreen extends BaseScreen implements MixerListener {
 	}
 
 	/** Codes 0 to 77 are the letters A to Z of the three places. */
-	public final boolean onKeyPressed(int code) {
+	public final boolean onOptionChanged(int code) {
 		name[code / 26] = (char) ('A' + code % 26);
 		return true;
 	}
 
 	/** The OK button puts the entry in the table, saves it and shows the table. */
-	public final boolean onTouch(Menu menu, int code) {
+	public final boolean onButtonPressed(Menu menu, int code) {
 		Stage table = (Stage) screens.byId[5];
 		int score = Player2.totalScore;
 		int rank = 5;

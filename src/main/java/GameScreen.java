@@ -2,11 +2,11 @@ import java.util.Vector;
 
 final class GameScreen extends BaseScreen implements MixerListener {
     private int phase;
-    double zoomScale;
-    int tickCount;
-    int shakeTimer;
-    private int selectedSlot;
-    private int slotCols;
+    double speedFactor;
+    int levelNumber;
+    int livesTimer;
+    private int backgroundSlot;
+    private int cellSize;
     private int leftEdge;
     private int topEdge;
     private int rightEdge;
@@ -17,8 +17,8 @@ final class GameScreen extends BaseScreen implements MixerListener {
     private int radiusSq;
     private int innerRadiusSq;
     private boolean aimRight;
-    private boolean aimDown;
-    private boolean aimUp;
+    private boolean aimJump;
+    private boolean aimLeft;
     private double maxPanY;
     private double minPanY;
     private double maxPanX;
@@ -32,16 +32,16 @@ final class GameScreen extends BaseScreen implements MixerListener {
     private double panDeltaX;
     private double panDeltaY;
     Player2 player;
-    Score score;
-    Marker enemies;
+    Score powerItem;
+    Marker effects;
     Grid grid;
-    Bullets bullets;
+    Bullets pellets;
     Waves waves;
     private Label scoreLabel;
-    private Vector pendingShots = new Vector<>(20, 20);
+    private Vector dirtyRects = new Vector<>(20, 20);
     /**
      * One text id per stage. It is indexed by stageIndex and shown as the stage caption in
-     * loadStage.
+     * showStageMap.
      */
     private static int[] stageIds = { 27, 28, 29, 30, 31 };
     /**
@@ -135,24 +135,24 @@ final class GameScreen extends BaseScreen implements MixerListener {
             new Rect2(this.leftEdge, this.topEdge, this.rightEdge, this.bottomEdge)
         };
         controller.setTouchListener(this);
-        this.score = new Score();
-        this.enemies = new Marker();
+        this.powerItem = new Score();
+        this.effects = new Marker();
         this.grid = new Grid();
-        this.bullets = new Bullets();
+        this.pellets = new Bullets();
         this.waves = new Waves();
         this.player = new Player2();
-        this.zoomScale = 1.0;
+        this.speedFactor = 1.0;
         // Starts at -1 so the first level set-up in phase 0 increments it to 0 and picks slot 0
         // and bank 0.
-        this.tickCount = -1;
+        this.levelNumber = -1;
         this.stageIndex = 0;
         this.stepIndex = -1;
-        this.loadStage();
-        this.shakeTimer = 0;
-        this.selectedSlot = -1;
+        this.showStageMap();
+        this.livesTimer = 0;
+        this.backgroundSlot = -1;
     }
 
-    private void loadStage() {
+    private void showStageMap() {
         final GameScreen game = this;
         // Advances to the next step of the current stage. Past the last step it moves to step 0 of
         // the next stage, and past the last stage it wraps to stage 0. onStart sets stepIndex to
@@ -190,7 +190,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         game.phase = 0;
     }
 
-    private void showStageIntro() {
+    private void showBonus() {
         canvas.resizeLayer(canvas.width, canvas.height);
         super.showBanner(3, 2130706469);
         canvas.setTable(BaseScreen.tileTables[4]);
@@ -230,7 +230,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 if (!polygon.ready) {
                     if (controller.zone9History == 2) {
                         super.screenState = 0;
-                        this.restartLevel();
+                        this.resumeLevel();
                         return;
                     }
                     if (controller.zone8History == 2) {
@@ -260,23 +260,23 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             canvas.unloadSprite(175);
                             GameView.collectGarbage();
                             final int[] unusedBuf = BaseScreen.spareBuffer;
-                            // tickCount counts levels played. It picks the layout (mod 21) and the
+                            // levelNumber counts levels played. It picks the layout (mod 21) and the
                             // background bank (mod 5), so layouts and backgrounds cycle
                             // independently.
-                            final int tick = this.tickCount + 1;
+                            final int level = this.levelNumber + 1;
                             final GameScreen game = this;
-                            this.tickCount = tick;
-                            final int slot = tick % 21;
-                            final int bank = tick % 5;
-                            game.selectedSlot = slotOrder[bank];
-                            canvas.loadSprite(game.selectedSlot, slotVolumes[bank]);
-                            final int slotX = canvas.spriteWidth(game.selectedSlot);
-                            final int slotY = canvas.spriteHeight(game.selectedSlot);
+                            this.levelNumber = level;
+                            final int slot = level % 21;
+                            final int bank = level % 5;
+                            game.backgroundSlot = backgroundSlots[bank];
+                            canvas.loadSprite(game.backgroundSlot, backgroundImages[bank]);
+                            final int slotX = canvas.spriteWidth(game.backgroundSlot);
+                            final int slotY = canvas.spriteHeight(game.backgroundSlot);
                             // The grid's world size comes from the background sprite. Changing the
                             // sprite sizes changes the playfield bounds.
                             game.gridCols = canvas.toWorld(slotX);
                             game.gridRows = canvas.toWorld(slotY);
-                            game.slotCols = game.gridRows / 22;
+                            game.cellSize = game.gridRows / 22;
                             // Only backgrounds wider than the screen scroll horizontally. Narrower
                             // ones are centred once and panX stays fixed.
                             game.wrapsX = (slotX > canvas.width);
@@ -293,7 +293,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             // sprite 174 plus a 40-unit margin.
                             game.minPanY = canvas.toWorld(canvas.height - slotY - canvas.spriteHeight(174) - canvas.height + game.baseY - canvas.scaled(40));
                             canvas.resizeLayer(slotX, slotY);
-                            final int backgroundSprite = game.selectedSlot;
+                            final int backgroundSprite = game.backgroundSlot;
                             if (canvas.beginLayer()) {
                                 canvas.resetClip();
                                 canvas.drawSprite(backgroundSprite, 0, 0);
@@ -336,13 +336,13 @@ final class GameScreen extends BaseScreen implements MixerListener {
                                 }
                                 // Wall rectangles are inset by 3 units horizontally but not
                                 // vertically, so side contacts are slightly forgiving.
-                                levelGrid.walls[wall] = new Rect(col * Grid.world.slotCols + 3, row * Grid.world.slotCols,
-                                        endCol * Grid.world.slotCols - 3, endRow * Grid.world.slotCols);
+                                levelGrid.walls[wall] = new Rect(col * Grid.world.cellSize + 3, row * Grid.world.cellSize,
+                                        endCol * Grid.world.cellSize - 3, endRow * Grid.world.cellSize);
                                 pos += 4;
                                 for (int cell = 0; cell < length; cell++) {
                                     final int tile = Grid.tileSprites[layout[pos++]];
-                                    final int tileX = col * Grid.world.slotCols;
-                                    final int tileY = row * Grid.world.slotCols;
+                                    final int tileX = col * Grid.world.cellSize;
+                                    final int tileY = row * Grid.world.cellSize;
                                     Grid.canvas.drawSprite(tile, Grid.canvas.scaled(tileX), Grid.canvas.scaled(tileY));
                                     if (direction == 0) {
                                         col++;
@@ -354,26 +354,26 @@ final class GameScreen extends BaseScreen implements MixerListener {
                                 wall++;
                             }
                             Grid.canvas.endLayer();
-                            final Bullets levelBullets = game.bullets;
-                            final byte[] bulletLayout = bulletData[slot];
+                            final Bullets levelPellets = game.pellets;
+                            final byte[] pelletLayout = pelletData[slot];
                             Bullets.canvas.beginLayer();
-                            levelBullets.items.removeAllElements();
-                            // The bullet data is stored as (col,row) byte pairs. A trailing odd
+                            levelPellets.items.removeAllElements();
+                            // The pellet data is stored as (col,row) byte pairs. A trailing odd
                             // byte is ignored.
-                            final int bulletCount = bulletLayout.length >> 1;
-                            for (int b = 0; b < bulletCount; b++) {
-                                // Places the bullet at the cell centre, one unit higher on Y.
-                                final Pellet bullet = new Pellet(bulletLayout[b << 1] * Bullets.world.slotCols + (Bullets.world.slotCols >> 1),
-                                        bulletLayout[(b << 1) + 1] * Bullets.world.slotCols + (Bullets.world.slotCols >> 1) - 1);
-                                levelBullets.add(bullet);
-                                bullet.spawn();
+                            final int pelletCount = pelletLayout.length >> 1;
+                            for (int b = 0; b < pelletCount; b++) {
+                                // Places the pellet at the cell centre, one unit higher on Y.
+                                final Pellet pellet = new Pellet(pelletLayout[b << 1] * Bullets.world.cellSize + (Bullets.world.cellSize >> 1),
+                                        pelletLayout[(b << 1) + 1] * Bullets.world.cellSize + (Bullets.world.cellSize >> 1) - 1);
+                                levelPellets.add(pellet);
+                                pellet.spawn();
                             }
                             Bullets.canvas.endLayer();
                             final Waves levelWaves = game.waves;
                             final int[] data = waveData[slot];
-                            final int laneTotal = levelWaves.lanes.size();
+                            final int laneTotal = levelWaves.byType.size();
                             for (int lane = 0; lane < laneTotal; lane++) {
-                                ((Vector) levelWaves.lanes.elementAt(lane)).removeAllElements();
+                                ((Vector) levelWaves.byType.elementAt(lane)).removeAllElements();
                             }
                             int idx = 0;
                             // idx skips data[0], which holds the lane count. Each lane then reads
@@ -391,12 +391,12 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             // above 6 would overrun this array.
                             levelWaves.patterns = new int[levelWaves.laneCount][6];
                             for (int lane = 0; lane < levelWaves.laneCount; lane++) {
-                                // The interval is scaled by zoomScale but never drops below 500
+                                // The interval is scaled by speedFactor but never drops below 500
                                 // ticks.
-                                levelWaves.intervals[lane] = Math.max((int) (data[idx++] * Waves.world.zoomScale), 500);
+                                levelWaves.intervals[lane] = Math.max((int) (data[idx++] * Waves.world.speedFactor), 500);
                                 levelWaves.timers[lane] = data[idx++];
-                                levelWaves.spawnX[lane] = data[idx++] * Waves.world.slotCols;
-                                levelWaves.spawnY[lane] = data[idx++] * Waves.world.slotCols;
+                                levelWaves.spawnX[lane] = data[idx++] * Waves.world.cellSize;
+                                levelWaves.spawnY[lane] = data[idx++] * Waves.world.cellSize;
                                 levelWaves.waveSizes[lane] = data[idx++];
                                 levelWaves.burst[lane] = data[idx++];
                                 // The counter starts one past the end of the burst, so no lane
@@ -407,8 +407,8 @@ final class GameScreen extends BaseScreen implements MixerListener {
                                     levelWaves.patterns[lane][p] = data[idx++];
                                 }
                             }
-                            game.enemies.items.removeAllElements();
-                            game.score.reset();
+                            game.effects.items.removeAllElements();
+                            game.powerItem.reset();
                             game.player.resetAndAdvance();
                             if (game.wrapsX) {
                                 // Pans so the player sits at maxPanX (screen centre), clamped to
@@ -418,7 +418,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             game.panY = Math.min(game.worldHeight - game.player.y, game.maxPanY);
                             polygon.setHexagon();
                             super.audio.clear();
-                            super.audio.play(game.animFrame(), -1);
+                            super.audio.play(game.levelTrack(), -1);
                             this.setOptionsZone();
                             game.clearAim();
                             game.phase = 1;
@@ -430,29 +430,29 @@ final class GameScreen extends BaseScreen implements MixerListener {
                     }
                     case 2: {
                         if (!polygon.ready) {
-                            // Each level end shrinks zoomScale by 4%. This lengthens spawn
+                            // Each level end shrinks speedFactor by 4%. This lengthens spawn
                             // intervals and raises the cap on live enemies.
-                            this.zoomScale *= 0.96;
+                            this.speedFactor *= 0.96;
                             canvas.clipId = -1;
                             canvas.unloadSprite(175);
-                            if (this.selectedSlot >= 0 && canvas.sprites[this.selectedSlot] != null) {
-                                canvas.unloadSprite(this.selectedSlot);
+                            if (this.backgroundSlot >= 0 && canvas.sprites[this.backgroundSlot] != null) {
+                                canvas.unloadSprite(this.backgroundSlot);
                             }
                             GameView.collectGarbage();
                             // Levels above 21 show the bonus intro instead of going straight to
                             // the next stage map.
                             if (this.player.hitCount > 21) {
-                                this.showStageIntro();
+                                this.showBonus();
                                 return;
                             }
                             canvas.resizeLayer(canvas.width, canvas.height);
-                            this.loadStage();
+                            this.showStageMap();
                             polygon.setHexagon();
                         }
                         break;
                     }
                     case 3: {
-                        this.updateWaves();
+                        this.updateLevel();
                         if (!polygon.ready && controller.tickCount >= super.deadline) {
                             // A score below the lowest score of the high-score table (screen 5)
                             // leaves for screen 2, otherwise screen 7 enters the new name.
@@ -472,7 +472,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             canvas.unloadSprite(3);
                             GameView.collectGarbage();
                             BaseScreen.tileTables[5].background.color = -1;
-                            this.loadStage();
+                            this.showStageMap();
                             polygon.setHexagon();
                         }
                         return;
@@ -481,9 +481,9 @@ final class GameScreen extends BaseScreen implements MixerListener {
                         return;
                     }
                 }
-                this.updateWaves();
+                this.updateLevel();
                 if (!polygon.ready && controller.zone8History == 2) {
-                    this.startBossPhase();
+                    this.openPauseMenu();
                     return;
                 }
                 break;
@@ -491,11 +491,11 @@ final class GameScreen extends BaseScreen implements MixerListener {
         }
     }
 
-    private void updateWaves() {
+    private void updateLevel() {
         super.fullRedraw |= polygon.ready;
         final Waves lws = this.waves;
         // Spawning is frozen while the score value is non-zero.
-        if (Waves.world.score.value == 0) {
+        if (Waves.world.powerItem.charge == 0) {
             if (lws.countOfType(4) == 0) {
                 // Picks one of the four corners, 60 units in from the edges, for the type-4 spawn.
                 final double sx = 60 + Waves.controller.nextRandomInt(2) * (Waves.world.gridCols - 120);
@@ -519,13 +519,13 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             final int type = lws.patterns[lane][lws.counters[lane] / lws.burst[lane]];
                             final Waves wv = lws;
                             int total = 0;
-                            for (int count = wv.lanes.size(), i = 0; i < count; ++i) {
+                            for (int count = wv.byType.size(), i = 0; i < count; ++i) {
                                 total += wv.countOfType(i);
                             }
-                            // Caps the total number of live objects at 7/((zoomScale+1)/2). For
-                            // example, zoomScale 1.0 gives 7, and 0.5 gives about 9.3. No more
+                            // Caps the total number of live objects at 7/((speedFactor+1)/2). For
+                            // example, speedFactor 1.0 gives 7, and 0.5 gives about 9.3. No more
                             // than 6 of any one type are allowed at once.
-                            if (total < 7.0 / ((Waves.world.zoomScale + 1.0) / 2.0) && lws.countOfType(type) < 6) {
+                            if (total < 7.0 / ((Waves.world.speedFactor + 1.0) / 2.0) && lws.countOfType(type) < 6) {
                                 lws.spawn(0, new Turret(lws.spawnX[lane], lws.spawnY[lane], type));
                             }
                         }
@@ -534,15 +534,15 @@ final class GameScreen extends BaseScreen implements MixerListener {
             }
         }
         final Waves waves;
-        final int laneCount = (waves = this.waves).lanes.size();
+        final int laneCount = (waves = this.waves).byType.size();
         for (int lane2 = 0; lane2 < laneCount; ++lane2) {
-            final Vector lanev = (Vector)waves.lanes.elementAt(lane2);
+            final Vector lanev = (Vector)waves.byType.elementAt(lane2);
             int k = 0;
             // Removing in place without advancing k, so that no element is skipped.
             while (k < lanev.size()) {
                 final Projectile pr = (Projectile)lanev.elementAt(k);
                 ++pr.age;
-                if (Projectile.world.score.value == 0) {
+                if (Projectile.world.powerItem.charge == 0) {
                     pr.move();
                 }
                 if (!pr.active) {
@@ -588,7 +588,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
             }
             this.phase = 2;
         }
-        final Marker mk = this.enemies;
+        final Marker mk = this.effects;
         int idx = 0;
         while (idx < mk.items.size()) {
             final Shot sh = (Shot)mk.items.elementAt(idx);
@@ -597,8 +597,8 @@ final class GameScreen extends BaseScreen implements MixerListener {
             final Shot shot = sh;
             shot.x += 0.0;
             sh3.y += sh3.speed;
-            ++sh3.frameIndex;
-            if (sh3.frameIndex % sh3.direction == 0 && sh3.advanceFrame()) {
+            ++sh3.age;
+            if (sh3.age % sh3.frameTicks == 0 && sh3.advanceFrame()) {
                 sh3.active = false;
             }
             if (!sh2.active) {
@@ -608,14 +608,14 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 ++idx;
             }
         }
-        this.score.tick();
-        this.score.updateLabel();
-        if (this.shakeTimer > 0) {
-            --this.shakeTimer;
+        this.powerItem.tick();
+        this.powerItem.updateLabel();
+        if (this.livesTimer > 0) {
+            --this.livesTimer;
         }
     }
 
-    private void startBossPhase() {
+    private void openPauseMenu() {
         super.inMenu = true;
         controller.clearZones();
         final Menu menu = super.createMenu(6, (canvas.height << 2) / 5, this);
@@ -641,14 +641,14 @@ final class GameScreen extends BaseScreen implements MixerListener {
 
     public final void reset() {
         super.reset();
-        this.score = null;
-        this.enemies = null;
+        this.powerItem = null;
+        this.effects = null;
         this.grid = null;
-        this.bullets = null;
+        this.pellets = null;
         this.waves = null;
         this.player = null;
         this.scoreLabel = null;
-        this.pendingShots.removeAllElements();
+        this.dirtyRects.removeAllElements();
         canvas.unloadSprite(175);
         canvas.unloadSprites(14, 36);
         canvas.unloadSprites(37, 51);
@@ -763,16 +763,16 @@ final class GameScreen extends BaseScreen implements MixerListener {
         int count;
         // Repaints the background only inside each pending rectangle, padded by one unit, onto the
         // level layer. The queue is then cleared.
-        if ((count = game.pendingShots.size()) > 0 && canvas.beginLayer()) {
+        if ((count = game.dirtyRects.size()) > 0 && canvas.beginLayer()) {
             for (int k = 0; k < count; ++k) {
-                final Rect rc = (Rect)game.pendingShots.elementAt(k);
+                final Rect rc = (Rect)game.dirtyRects.elementAt(k);
                 final int x1 = (int)((rc.left - 1.0) * canvas.scale);
                 final int y1 = (int)(rc.top * canvas.scale);
                 final int x2 = (int)((rc.right + 1.0) * canvas.scale);
                 canvas.setClip(x1, y1, x2, (int)((rc.bottom + 1.0) * canvas.scale));
-                canvas.drawSprite(game.selectedSlot, 0, 0);
+                canvas.drawSprite(game.backgroundSlot, 0, 0);
             }
-            game.pendingShots.removeAllElements();
+            game.dirtyRects.removeAllElements();
             canvas.endLayer();
         }
         final GameScreen game2 = this;
@@ -810,7 +810,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         }
         canvas.drawSprite(175, n5, n6);
         if (canvas.beginLayer()) {
-            game2.bullets.draw();
+            game2.pellets.draw();
         }
         canvas.endLayer();
         final int x3 = (int)(game2.panX * canvas.scale);
@@ -820,22 +820,22 @@ final class GameScreen extends BaseScreen implements MixerListener {
         canvas.setClip(x3, y3, x4, y4);
         game2.waves.draw();
         game2.player.draw();
-        game2.enemies.draw();
-        game2.score.draw();
+        game2.effects.draw();
+        game2.powerItem.draw();
         canvas.resetClip();
         canvas.setTable(BaseScreen.tileTables[0]);
         final int n17 = canvas.scaled(40);
-        // The ammo readout blinks while shakeTimer runs, hidden in 4-frame blocks.
-        if ((game2.shakeTimer & 0x4) == 0x0) {
-            final int ammoX = canvas.scaled(60);
-            canvas.drawImage(166, ammoX, n17, 10);
-            canvas.drawLabelAnchored(new Label(game2.player.lives > 0 ? game2.player.lives : 0), ammoX + canvas.spacing(10), n17, 6);
+        // The lives readout blinks while livesTimer runs, hidden in 4-frame blocks.
+        if ((game2.livesTimer & 0x4) == 0x0) {
+            final int livesX = canvas.scaled(60);
+            canvas.drawImage(166, livesX, n17, 10);
+            canvas.drawLabelAnchored(new Label(game2.player.lives > 0 ? game2.player.lives : 0), livesX + canvas.spacing(10), n17, 6);
         }
         canvas.drawLabelAnchored(new Label(Player2.totalScore), canvas.centerX, n17, 3);
         final int n21 = canvas.width - canvas.scaled(60);
         canvas.drawImage(167, n21, n17, 10);
         // This shows the count of levels played, counting from 1.
-        canvas.drawLabelAnchored(new Label(game2.tickCount + 1), n21 + canvas.spacing(10), n17, 6);
+        canvas.drawLabelAnchored(new Label(game2.levelNumber + 1), n21 + canvas.spacing(10), n17, 6);
         if (!super.inMenu) {
             canvas.drawSprite(173, game2.leftEdge, game2.topEdge);
             canvas.drawImage(174, game2.centerX, game2.baseY, 33);
@@ -867,10 +867,10 @@ final class GameScreen extends BaseScreen implements MixerListener {
     public final boolean onButtonPressed(final Menu menu, final int action) {
         switch (action) {
             case 0: {
-                super.audio.play(this.animFrame(), -1);
+                super.audio.play(this.levelTrack(), -1);
                 menu.running = false;
                 super.inMenu = false;
-                this.restartLevel();
+                this.resumeLevel();
                 return true;
             }
             case 13: {
@@ -895,22 +895,22 @@ final class GameScreen extends BaseScreen implements MixerListener {
         return false;
     }
 
-    private void restartLevel() {
+    private void resumeLevel() {
         super.fullRedraw = true;
         this.setOptionsZone();
-        super.audio.play(this.animFrame(), -1);
+        super.audio.play(this.levelTrack(), -1);
     }
 
     public final void onDestroy() {
     }
 
-    public final int animFrame() {
+    public final int levelTrack() {
         // The music track cycles through ids 2..7 with each level.
-        return 2 + this.tickCount % 6;
+        return 2 + this.levelNumber % 6;
     }
 
-    public final void addPendingShot(final Rect rc) {
-        this.pendingShots.addElement(rc);
+    public final void addDirtyRect(final Rect rc) {
+        this.dirtyRects.addElement(rc);
     }
 
     public final void onPointerPressed(final Event event) {
@@ -944,20 +944,20 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 ang -= 360.0;
             }
             this.aimRight = (ang > -45.0 && ang < 62.5);
-            this.aimUp = (ang > 117.5 && ang < 225.0);
-            // Down needs the touch to lie outside the inner dead zone. Right and up do not.
-            this.aimDown = (distSq > this.innerRadiusSq && ang > 22.5 && ang < 157.5);
+            this.aimLeft = (ang > 117.5 && ang < 225.0);
+            // Jump needs the touch to lie outside the inner dead zone. Right and left do not.
+            this.aimJump = (distSq > this.innerRadiusSq && ang > 22.5 && ang < 157.5);
         }
         else {
             this.clearAim();
         }
         controller.zone5Hit = this.aimRight;
-        controller.zone6Hit = this.aimDown;
-        controller.zone4Hit = this.aimUp;
+        controller.zone6Hit = this.aimJump;
+        controller.zone4Hit = this.aimLeft;
     }
 
     private void clearAim() {
-        this.aimRight = (this.aimUp = (this.aimDown = false));
+        this.aimRight = (this.aimLeft = (this.aimJump = false));
         controller.zone5Hit = (controller.zone6Hit = (controller.zone4Hit = false));
     }
 
@@ -1022,7 +1022,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
             layoutB, layoutC, layoutA, layoutB, layoutC, layoutA, layoutB,
             layoutC, layoutA, layoutB, layoutC, layoutA, layoutB, layoutC };
     /** Pellet cells of each level. */
-    static byte[][] bulletData = {
+    static byte[][] pelletData = {
             pelletsA, pelletsB, pelletsC, pelletsA, pelletsB, pelletsC, pelletsA,
             pelletsB, pelletsC, pelletsA, pelletsB, pelletsC, pelletsA, pelletsB,
             pelletsC, pelletsA, pelletsB, pelletsC, pelletsA, pelletsB, pelletsC };
@@ -1032,7 +1032,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
             wavesMid, wavesMid, wavesMid, wavesMid, wavesMid, wavesMid, wavesMid,
             wavesHard, wavesHard, wavesHard, wavesHard, wavesHard, wavesHard, wavesHard };
     /** Sprite slot of each background bank. */
-    static int[] slotOrder = { 168, 169, 170, 171, 172 };
+    static int[] backgroundSlots = { 168, 169, 170, 171, 172 };
     /** Image id of each background bank: fondo1.jpg to fondo5.jpg. */
-    static int[] slotVolumes = { 2130706992, 2130707008, 2130707024, 2130707040, 2130707056 };
+    static int[] backgroundImages = { 2130706992, 2130707008, 2130707024, 2130707040, 2130707056 };
 }

@@ -43,10 +43,10 @@ final class Laser extends Projectile {
 		horizontalSpeed = 0.0;
 		verticalSpeed = 0.0;
 		damping = 0.94 + controller.nextRandomDouble() * 0.03;	// between 0.94 and 0.97 for variance
-		// Both limits scale with world.zoomScale: a factor of 0.5 gives maxSpeed 4 and
+		// Both limits scale with world.speedFactor: a factor of 0.5 gives maxSpeed 4 and
 		// distanceScale 200; maxSpeed is capped at 6 and distanceScale kept at 100 or more.
-		maxSpeed = Math.min((2.0 / world.zoomScale), 6.0);
-		distanceScale = Math.max(400.0 * world.zoomScale, 100.0);
+		maxSpeed = Math.min((2.0 / world.speedFactor), 6.0);
+		distanceScale = Math.max(400.0 * world.speedFactor, 100.0);
 	}
 	
 	/**

@@ -51,7 +51,7 @@ final class NameEntryScreen extends BaseScreen implements MixerListener {
 			table.amounts[row] = table.amounts[row - 1];
 		}
 		table.monthNames[rank] = new Label(new String(name));
-		table.scores[rank] = world.tickCount + 1;
+		table.scores[rank] = world.levelNumber + 1;
 		table.amounts[rank] = score;
 		midlet.open(ScreenManager.scoreSection, 1);
 		table.writeScores();

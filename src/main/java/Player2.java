@@ -111,8 +111,8 @@ final class Player2 extends AnchoredSprite {
 
 	public final void addLives(int amount) {
 		lives += amount;
-		// Every change to lives also restarts world.shakeTimer at 35.
-		world.shakeTimer = 35;
+		// Every change to lives also restarts world.livesTimer at 35.
+		world.livesTimer = 35;
 	}
 
 	/**
@@ -275,8 +275,8 @@ final class Player2 extends AnchoredSprite {
 		if (jumpState != 2) {	// can't collide while dying
 			// The shield is updated before any hit test, so this frame's charge decides whether a
 			// projectile is fatal.
-			world.score.update(this);
-			Bullets pellets = world.bullets;
+			world.powerItem.update(this);
+			Bullets pellets = world.pellets;
 			Player2 player = this;
 			Bullets pelletSet = pellets;
 			Pellet special;
@@ -291,12 +291,12 @@ final class Player2 extends AnchoredSprite {
 					if ((pellet = ((Pellet) pelletSet.items.elementAt(index))).bounds.intersects(playerBox)) {
 						int x = (int) (pellet.x - pellet.anchorX);
 						int y = (int) (pellet.y - pellet.anchorY);
-						Bullets.world.addPendingShot(new Rect(x, y, x + pellet.width, y + pellet.height));
-						Bullets.world.enemies.add(new Shot(pellet.x, pellet.y, 0, Bullets.pickupFrames, Bullets.pickupImages, 0.0, 1));
+						Bullets.world.addDirtyRect(new Rect(x, y, x + pellet.width, y + pellet.height));
+						Bullets.world.effects.add(new Shot(pellet.x, pellet.y, 0, Bullets.pickupFrames, Bullets.pickupImages, 0.0, 1));
 						// The special pellet scores 200 times level + 1 and counts toward
 						// hitCount; any other pellet scores 100.
 						if (pellet == special) {
-							Bullets.world.enemies.add(new Shot(pellet.x, pellet.y, 1 + player.level, Bullets.scoreFrames, Bullets.scoreImages, -1.0, 4));
+							Bullets.world.effects.add(new Shot(pellet.x, pellet.y, 1 + player.level, Bullets.scoreFrames, Bullets.scoreImages, -1.0, 4));
 							addScore((1 + player.level) * 200);
 							player.hitCount++;
 						} else {
@@ -320,20 +320,20 @@ final class Player2 extends AnchoredSprite {
 			Rect playerBox = player_2.position;
 			boolean noCollision = true;
 			groups:
-			for (int group = 0; group < waveSet.lanes.size(); group++) {
-				Vector projectiles = ((Vector) waveSet.lanes.elementAt(group));
+			for (int group = 0; group < waveSet.byType.size(); group++) {
+				Vector projectiles = ((Vector) waveSet.byType.elementAt(group));
 				for (int index = 0; index < projectiles.size(); index++) {
 					Projectile wave;
 					// Projectiles aged 20 or less cannot hit. With shield charge a hit destroys
 					// the projectile for 1000 points; without it the scan stops at once, leaving
 					// the remaining projectiles unpruned.
 					if ((wave = ((Projectile) projectiles.elementAt(index))).age > 20 && new Rect(wave.x, wave.y, wave.bounds).intersects(playerBox)) {
-						if (Waves.world.score.value <= 0) {
+						if (Waves.world.powerItem.charge <= 0) {
 							noCollision = false;	// without shield charge the hit is fatal
 							break groups;
 						} else {
-							Waves.world.enemies.add(new Shot(wave.x, wave.y, 0, Waves.blastFrames, Waves.blastImages, 0.0, 2));
-							Waves.world.enemies.add(new Shot(wave.x, wave.y, 10, Waves.scoreFrames, Waves.scoreImages, -1.0, 4));
+							Waves.world.effects.add(new Shot(wave.x, wave.y, 0, Waves.blastFrames, Waves.blastImages, 0.0, 2));
+							Waves.world.effects.add(new Shot(wave.x, wave.y, 10, Waves.scoreFrames, Waves.scoreImages, -1.0, 4));
 							addScore(1000);
 							wave.active = false;
 						}
@@ -362,7 +362,7 @@ final class Player2 extends AnchoredSprite {
 					// The level sample is only started when lives remain, while audio.queue(12) runs
 					// whether or not the sound is on.
 					if (lives > 0) {
-						audio.schedule(audio.getDuration(12), world.animFrame());
+						audio.schedule(audio.getDuration(12), world.levelTrack());
 					}
 				}
 				

@@ -1,5 +1,5 @@
 /**
- * The power item. Taking it charges value for 300 ticks, during which the enemies stand still
+ * The power item. Taking it sets its charge to 300 ticks, during which the enemies stand still
  * and the player destroys them on contact; 400 ticks after it was taken it shows again at the
  * spot of a random pellet.
  */
@@ -9,7 +9,7 @@ final class Score extends AnchoredSprite {
 	private static Rect box = new Rect(-12, -12, 12, 12);
 
 	/** Ticks of charge left. */
-	int value;
+	int charge;
 	/** True while the item can be taken. */
 	private boolean shown;
 	/** Ticks until the item shows again. */
@@ -24,13 +24,13 @@ final class Score extends AnchoredSprite {
 
 	/** Clears the charge and places the item for a new level. */
 	final void reset() {
-		value = 0;
+		charge = 0;
 		place();
 	}
 
 	/** Moves the item to a random pellet and shows it, when a pellet is left. */
 	private void place() {
-		Bullets pellets = world.bullets;
+		Bullets pellets = world.pellets;
 		shown = pellets.items.size() > 0;
 		if (shown) {
 			Pellet pellet = (Pellet) pellets.items.elementAt(controller.nextRandomInt(pellets.items.size()));
@@ -42,18 +42,18 @@ final class Score extends AnchoredSprite {
 	/** The player takes the item on contact. */
 	final void update(Player2 player) {
 		if (shown && new Rect(x, y, bounds).intersects(player.position)) {
-			value = 300;
+			charge = 300;
 			shown = false;
 			timer = 400;
-			world.enemies.add(new Shot(x, y, 0, Entity.pickupFrames, Entity.pickupImages, 0.0, 1));
+			world.effects.add(new Shot(x, y, 0, Entity.pickupFrames, Entity.pickupImages, 0.0, 1));
 			audio.queue(11);
 		}
 	}
 
 	/** Counts the charge down, shows the item again when due and animates it. */
 	final void tick() {
-		if (value > 0) {
-			value--;
+		if (charge > 0) {
+			charge--;
 		}
 		if (!shown && --timer <= 0) {
 			place();
@@ -64,8 +64,8 @@ final class Score extends AnchoredSprite {
 	}
 
 	final void updateLabel() {
-		if (value / 30 != seconds) {
-			seconds = value / 30;
+		if (charge / 30 != seconds) {
+			seconds = charge / 30;
 			label = new Label(seconds);
 		}
 	}
@@ -74,7 +74,7 @@ final class Score extends AnchoredSprite {
 		if (shown) {
 			super.draw();
 		}
-		if (value > 0) {
+		if (charge > 0) {
 			canvas.setTable(BaseScreen.tileTables[0]);
 			canvas.drawLabelAnchored(label, canvas.centerX, canvas.scaled(80), 3);
 		}

@@ -1,16 +1,17 @@
 /**
- * Holds a projectile's speed and direction on top of AnimatedSprite.
+ * An effect sprite that moves vertically by its speed each tick and shows its next frame every
+ * frameTicks ticks; it ends after its last frame.
  */
 final class Shot extends AnimatedSprite {
-  int frameIndex = 0;
+  int age = 0;
 
-  int direction;
+  int frameTicks;
 
   double speed;
 
-  public Shot(double x, double y, int animIndex, int[][] spriteFrames, int[] tileIds, double speed, int direction) {
+  public Shot(double x, double y, int animIndex, int[][] spriteFrames, int[] tileIds, double speed, int frameTicks) {
     super(x, y, animIndex, spriteFrames, tileIds);
-    this.direction = direction;
+    this.frameTicks = frameTicks;
     this.speed = speed;
   }
 }

@@ -32,7 +32,7 @@ final class Turret extends Projectile
   {
     super(x, y, spriteFrames, spriteIds, bounds);
     this.weaponType = weaponType;
-    world.enemies.add(new Shot(x, y, 0, shotFrames, shotTiles, 0.0D, 1));
+    world.effects.add(new Shot(x, y, 0, shotFrames, shotTiles, 0.0D, 1));
   }
   
   public final void move()

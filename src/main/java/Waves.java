@@ -6,7 +6,7 @@ import java.util.Vector;
  */
 final class Waves extends Entity {
 	/** One Vector of Projectile per type. */
-	Vector lanes = new Vector();
+	Vector byType = new Vector();
 	int laneCount;
 	/** Ticks between the bursts of each lane. */
 	int[] intervals;
@@ -23,21 +23,21 @@ final class Waves extends Entity {
 
 	Waves() {
 		for (int type = 0; type < 5; type++) {
-			lanes.addElement(new Vector());
+			byType.addElement(new Vector());
 		}
 	}
 
 	final int countOfType(int type) {
-		return ((Vector) lanes.elementAt(type)).size();
+		return ((Vector) byType.elementAt(type)).size();
 	}
 
 	final void spawn(int type, Projectile p) {
-		((Vector) lanes.elementAt(type)).addElement(p);
+		((Vector) byType.elementAt(type)).addElement(p);
 	}
 
 	final void draw() {
-		for (int type = 0; type < lanes.size(); type++) {
-			Vector lane = (Vector) lanes.elementAt(type);
+		for (int type = 0; type < byType.size(); type++) {
+			Vector lane = (Vector) byType.elementAt(type);
 			for (int i = 0; i < lane.size(); i++) {
 				((Projectile) lane.elementAt(i)).draw();
 			}

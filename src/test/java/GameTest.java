@@ -28,7 +28,7 @@ public class GameTest extends GameHarness {
 	private static void clearEnemies() {
 		Waves waves = game().waves;
 		for (int type = 0; type < 5; type++) {
-			((Vector) waves.lanes.elementAt(type)).removeAllElements();
+			((Vector) waves.byType.elementAt(type)).removeAllElements();
 		}
 		for (int lane = 0; lane < waves.laneCount; lane++) {
 			waves.timers[lane] = -100000;
@@ -54,7 +54,7 @@ public class GameTest extends GameHarness {
 			assertEquals(660, game().gridRows);
 			assertNotNull(GameBase.canvas.sprites[168]);
 			assertEquals(7 + 4, game().grid.count);
-			assertEquals(31, game().bullets.items.size());
+			assertEquals(31, game().pellets.items.size());
 			assertEquals(2, game().waves.laneCount);
 			assertEquals(3, player().lives);
 		});
@@ -109,16 +109,16 @@ public class GameTest extends GameHarness {
 		Pellet[] special = new Pellet[1];
 		between(() -> {
 			clearEnemies();
-			special[0] = game().bullets.special();
-			Pellet plain = (Pellet) game().bullets.items.elementAt(special[0] == game().bullets.items.elementAt(0) ? 1 : 0);
+			special[0] = game().pellets.special();
+			Pellet plain = (Pellet) game().pellets.items.elementAt(special[0] == game().pellets.items.elementAt(0) ? 1 : 0);
 			before[0] = Player2.totalScore;
-			before[1] = game().bullets.items.size();
+			before[1] = game().pellets.items.size();
 			player().x = plain.x;
 			player().y = plain.y;
 		});
 		frames(2);
 		assertEquals(before[0] + 100, Player2.totalScore);
-		assertEquals(before[1] - 1, game().bullets.items.size());
+		assertEquals(before[1] - 1, game().pellets.items.size());
 		between(() -> {
 			player().x = special[0].x;
 			player().y = special[0].y;
@@ -126,8 +126,8 @@ public class GameTest extends GameHarness {
 		frames(2);
 		assertEquals(before[0] + 300, Player2.totalScore);
 		assertEquals(1, player().hitCount);
-		assertNotSame(special[0], game().bullets.special());
-		assertFalse(game().bullets.items.contains(special[0]));
+		assertNotSame(special[0], game().pellets.special());
+		assertFalse(game().pellets.items.contains(special[0]));
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class GameTest extends GameHarness {
 		waitFor("the turret to land", () -> game().waves.countOfType(0) == 0);
 		between(() -> {
 			assertEquals(1, game().waves.countOfType(2));
-			Laser laser = (Laser) ((Vector) game().waves.lanes.elementAt(2)).elementAt(0);
+			Laser laser = (Laser) ((Vector) game().waves.byType.elementAt(2)).elementAt(0);
 			assertEquals(100, laser.x, 0.001);
 			assertTrue(laser.y >= 384);
 		});
@@ -154,13 +154,13 @@ public class GameTest extends GameHarness {
 		waitFor("a turret", () -> game().waves.countOfType(0) > 0);
 		Vec2[] first = new Vec2[1];
 		between(() -> {
-			first[0] = (Vec2) ((Vector) game().waves.lanes.elementAt(4)).elementAt(0);
+			first[0] = (Vec2) ((Vector) game().waves.byType.elementAt(4)).elementAt(0);
 			first[0].active = false;
 		});
 		waitFor("another type-4 enemy", () -> game().waves.countOfType(4) == 1
-				&& ((Vector) game().waves.lanes.elementAt(4)).elementAt(0) != first[0]);
+				&& ((Vector) game().waves.byType.elementAt(4)).elementAt(0) != first[0]);
 		between(() -> {
-			Vec2 next = (Vec2) ((Vector) game().waves.lanes.elementAt(4)).elementAt(0);
+			Vec2 next = (Vec2) ((Vector) game().waves.byType.elementAt(4)).elementAt(0);
 			double cornerX = next.x < 330 ? 60 : 600;
 			double cornerY = next.y < 330 ? 60 : 600;
 			assertTrue(Math.abs(next.x - cornerX) < 5 && Math.abs(next.y - cornerY) < 5);
@@ -173,11 +173,11 @@ public class GameTest extends GameHarness {
 		Vec2[] enemy = new Vec2[1];
 		between(() -> {
 			clearEnemies();
-			player().x = game().score.x;
-			player().y = game().score.y;
+			player().x = game().powerItem.x;
+			player().y = game().powerItem.y;
 		});
 		frames(2);
-		assertTrue(game().score.value > 250);
+		assertTrue(game().powerItem.charge > 250);
 		between(() -> enemy[0] = enemyAt(100, 100));
 		frames(5);
 		assertEquals(100, enemy[0].x, 0.001);
@@ -189,7 +189,7 @@ public class GameTest extends GameHarness {
 		});
 		frames(2);
 		assertEquals(score[0] + 1000, Player2.totalScore);
-		assertFalse(((Vector) game().waves.lanes.elementAt(4)).contains(enemy[0]));
+		assertFalse(((Vector) game().waves.byType.elementAt(4)).contains(enemy[0]));
 		assertEquals(3, player().lives);
 	}
 
@@ -230,9 +230,9 @@ public class GameTest extends GameHarness {
 	private static void takeAllButTheSpecialPellet(int specialsTaken) {
 		between(() -> {
 			clearEnemies();
-			Pellet special = game().bullets.special();
-			game().bullets.items.removeAllElements();
-			game().bullets.items.addElement(special);
+			Pellet special = game().pellets.special();
+			game().pellets.items.removeAllElements();
+			game().pellets.items.addElement(special);
 			player().hitCount = specialsTaken;
 			player().x = special.x;
 			player().y = special.y;
@@ -247,10 +247,10 @@ public class GameTest extends GameHarness {
 		waitFor("the map", () -> BaseScreen.polygon.bigSize < 1.0);
 		assertEquals(9, track());
 		between(() -> GameBase.deadline = 0);
-		waitFor("the next level", () -> game().tickCount == 1);
+		waitFor("the next level", () -> game().levelNumber == 1);
 		between(() -> {
 			assertNotNull(GameBase.canvas.sprites[169]);
-			assertEquals(29, game().bullets.items.size());
+			assertEquals(29, game().pellets.items.size());
 		});
 	}
 

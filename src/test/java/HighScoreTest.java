@@ -30,7 +30,7 @@ public class HighScoreTest extends GameHarness {
 	public void aNewEntryGoesInAtItsRankIsSavedAndReadBackAtTheNextStart() {
 		between(() -> {
 			Player2.totalScore = 60000;
-			GameBase.world.tickCount = 4;
+			GameBase.world.levelNumber = 4;
 		});
 		show(7);
 		tap(240, item(0, 4));
@@ -55,7 +55,7 @@ public class HighScoreTest extends GameHarness {
 	public void aScoreEqualToTheLowestReplacesTheLastRow() {
 		between(() -> {
 			Player2.totalScore = table().amounts[5];
-			GameBase.world.tickCount = 0;
+			GameBase.world.levelNumber = 0;
 		});
 		show(7);
 		tap(240, item(3, 4));

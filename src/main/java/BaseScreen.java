@@ -2,7 +2,7 @@
  * Shared screen plumbing: builds menus, panels and grid-line frames, keeps a list of running
  * animations, and starts the polygon transition before a screen change. A subclass adds components
  * with addAnimation, steps them with stepAnimations and paints them with paintAnimations; the
- * shown screens skip both while polygon.ready is true. The tile tables, rectangle arrays and
+ * shown screens skip both while polygon.ready is true. The fonts, rectangle arrays and
  * polygon are static, shared by every screen, and must be assigned before use, since
  * releaseResources nulls them and changeScreen and flushIfDirty dereference polygon. setOptions
  * must run before paintContents, which reads the wrapped items that reset clears.
@@ -36,7 +36,7 @@ abstract class BaseScreen extends GameBase {
 	static int gridCount;
 
 	private Vector animations = new Vector();
-	public static TextRenderer[] tileTables;
+	public static TextRenderer[] fonts;
 
 	private static int[] screenZoneIds = {3};
 	public static Rect2[] screenZoneRects;
@@ -116,9 +116,9 @@ abstract class BaseScreen extends GameBase {
 	 * @return New Menu object.
 	 */
 	protected static Menu createMenuSized(int y, int top, int bottom, MixerListener listener) {
-		// Every menu uses tile table 2 and the same fixed style arrays, so tileTables must be
+		// Every menu uses font 2 and the same fixed style arrays, so fonts must be
 		// assigned before any menu is made.
-		return new Menu(y, canvas.centerX, top, bottom, tileTables[2], 
+		return new Menu(y, canvas.centerX, top, bottom, fonts[2], 
 				new int[] {10, 11, 10, 11}, new int[] {7, 7, 5, 5}, canvas.scaleY(20), listener);
 	}
 	
@@ -156,7 +156,7 @@ abstract class BaseScreen extends GameBase {
 		// so it ends scaleY(30) above the top of the menu strip.
 		Rect2 rect = new Rect2(canvas.scaleX(80), y1 + canvas.scaleY(50), 
 				canvas.scaleX(400), y2 - canvas.scaleY(80) - gap);
-		FancyScroller scroller = new FancyScroller(title, tileTables[2], tileTables[2], rect, 
+		FancyScroller scroller = new FancyScroller(title, fonts[2], fonts[2], rect, 
 				new int[] {10, 11, 10, 11}, new int[] {2, 2, 0, 0}, canvas.scaleY(20), (MixerListener) soft);
 		controller.allocateZoneHistory();
 		if (canvas.canDraw()) {
@@ -309,9 +309,9 @@ abstract class BaseScreen extends GameBase {
 	public final void setOptions(Label message, boolean select, boolean back) {
 		leftKey = select;
 		rightKey = back;
-		// The message is wrapped to canvas.scaleX(340) pixels in the current tile table and kept
+		// The message is wrapped to canvas.scaleX(340) pixels in the current font and kept
 		// for paintContents.
-		items = message.wrap(canvas.scaleX(340), canvas.currentTable);
+		items = message.wrap(canvas.scaleX(340), canvas.currentFont);
 		controller.clearZones();
 		// When neither key is shown, the right-key rectangles are still registered, because the
 		// last branch covers every case without select.
@@ -334,11 +334,11 @@ abstract class BaseScreen extends GameBase {
 		canvas.resetGraphics();
 		canvas.setColor(0xFF291050);
 		canvas.fillRect(0, 0, canvas.width, canvas.height);
-		canvas.setTable(tileTables[2]);
+		canvas.setFont(fonts[2]);
 		// The frame height is the wrapped lines times the row height plus scaleY(80): three
 		// 20-pixel lines with scaleY(80) at 80 give 140, which centerRow rounds up to whole grid
 		// lines.
-		centerRow(items.length * canvas.currentTable.height + canvas.scaleY(80));
+		centerRow(items.length * canvas.currentFont.height + canvas.scaleY(80));
 		canvas.drawLabels(items, canvas.centerX, canvas.centerY, 3, 0, items.length);
 
 		// The soft key images sit in the bottom corners, image 12 at the left edge and image 13 at
@@ -424,9 +424,9 @@ abstract class BaseScreen extends GameBase {
 
 	/** Clear all cached resources. */
 	public static void releaseResources() {
-		// Afterwards changeScreen, flushIfDirty and any code reading tileTables or the rectangle
+		// Afterwards changeScreen, flushIfDirty and any code reading fonts or the rectangle
 		// arrays throw NullPointerException until these are assigned again.
-		tileTables = null;
+		fonts = null;
 		polygon = null;
 		screenZoneRects = null;
 		optionsZoneIds = null;

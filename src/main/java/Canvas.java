@@ -32,7 +32,7 @@ final class Canvas extends GameBase {
 	int clipId = -1;
 	/** Opacity of the veil that fillOverlay lays over a banner. */
 	int overlayAlpha = 175;
-	TextRenderer currentTable;
+	TextRenderer currentFont;
 
 	/** 0 while drawing into the buffer, 1 while drawing into the layer. */
 	private int state;
@@ -80,8 +80,8 @@ final class Canvas extends GameBase {
 		state = target;
 		Image image = target == 1 ? sprites[LAYER] : buffer;
 		graphics = image == null ? null : image.getGraphics();
-		if (graphics != null && currentTable != null) {
-			graphics.setFont(currentTable.font);
+		if (graphics != null && currentFont != null) {
+			graphics.setFont(currentFont.font);
 		}
 	}
 
@@ -276,15 +276,15 @@ final class Canvas extends GameBase {
 		graphics.drawImage(veil, 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
-	final void setTable(TextRenderer table) {
-		currentTable = table;
+	final void setFont(TextRenderer font) {
+		currentFont = font;
 		if (graphics != null) {
-			graphics.setFont(table.font);
+			graphics.setFont(font.font);
 		}
 	}
 
 	final int textWidth(Label text) {
-		return currentTable.font.stringWidth(text.getValue());
+		return currentFont.font.stringWidth(text.getValue());
 	}
 
 	final void drawLabel(Label text, int x, int y) {
@@ -295,18 +295,18 @@ final class Canvas extends GameBase {
 	final void drawLabelAnchored(Label text, int x, int y, int anchor) {
 		int horizontal = anchor & (Graphics.LEFT | Graphics.HCENTER | Graphics.RIGHT);
 		if ((anchor & Graphics.VCENTER) != 0) {
-			y -= currentTable.height / 2;
+			y -= currentFont.height / 2;
 		} else if ((anchor & Graphics.BOTTOM) != 0) {
-			y -= currentTable.height;
+			y -= currentFont.height;
 		}
-		graphics.setFont(currentTable.font);
-		graphics.setColor(currentTable.background.color & 0xFFFFFF);
+		graphics.setFont(currentFont.font);
+		graphics.setColor(currentFont.foreground.color & 0xFFFFFF);
 		graphics.drawString(text.getValue(), x, y, Graphics.TOP | (horizontal == 0 ? Graphics.LEFT : horizontal));
 	}
 
 	/** Draws count lines from first on as one block placed at (x, y) by the anchor. */
 	final void drawLabels(Label[] lines, int x, int y, int anchor, int first, int count) {
-		int blockHeight = count * currentTable.height;
+		int blockHeight = count * currentFont.height;
 		if ((anchor & Graphics.VCENTER) != 0) {
 			y -= blockHeight / 2;
 		} else if ((anchor & Graphics.BOTTOM) != 0) {
@@ -315,7 +315,7 @@ final class Canvas extends GameBase {
 		int horizontal = anchor & (Graphics.LEFT | Graphics.HCENTER | Graphics.RIGHT);
 		for (int i = first; i < first + count; i++) {
 			drawLabelAnchored(lines[i], x, y, Graphics.TOP | horizontal);
-			y += currentTable.height;
+			y += currentFont.height;
 		}
 	}
 

@@ -55,7 +55,7 @@ final class FancyScroller extends Animation implements MixerListener {
 		int middle = (rect.left + rect.right) >> 1;
 		int y = rect.top - offset;
 		for (int i = 0; i < lines.length; i++) {
-			canvas.setTable(i == 0 ? titleFont : font);
+			canvas.setFont(i == 0 ? titleFont : font);
 			canvas.drawLabelAnchored(lines[i], middle, y, Graphics.TOP | Graphics.HCENTER);
 			y += font.height;
 		}

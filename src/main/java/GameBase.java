@@ -6,7 +6,7 @@
 abstract class GameBase {
 	static GameView controller;
 	static Canvas canvas;
-	static RecordStorage midlet;
+	static RecordStorage records;
 	static AudioMixer audio;
 	static ScreenManager screens;
 	static GameScreen world;

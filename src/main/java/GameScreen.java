@@ -167,7 +167,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         // Draws the stage map onto the layer once. render phase 0 then only overlays the
         // highlighted lines and nodes on top of it.
         super.showBanner(2, 2130706467);
-        canvas.setTable(BaseScreen.tileTables[5]);
+        canvas.setFont(BaseScreen.fonts[5]);
         canvas.drawLabelAnchored(controller.getText(GameScreen.stageIds[game.stageIndex]), canvas.width - canvas.scaled(40), canvas.scaleY(40), 24);
         final int[] order = GameScreen.drawOrder[game.stageIndex];
         final int[] links = GameScreen.linkOrder[game.stageIndex];
@@ -193,9 +193,9 @@ final class GameScreen extends BaseScreen implements MixerListener {
     private void showBonus() {
         canvas.resizeLayer(canvas.width, canvas.height);
         super.showBanner(3, 2130706469);
-        canvas.setTable(BaseScreen.tileTables[4]);
+        canvas.setFont(BaseScreen.fonts[4]);
         int midY = canvas.scaleY(280);
-        final int lineH = BaseScreen.tileTables[4].height + canvas.scaleY(8);
+        final int lineH = BaseScreen.fonts[4].height + canvas.scaleY(8);
         canvas.drawLabelAnchored(controller.getText(32), canvas.centerX, midY, 17);
         final int y2 = midY + lineH;
         canvas.drawLabelAnchored(controller.getText(33).join(new Label(this.player.hitCount)), canvas.centerX, y2, 17);
@@ -204,7 +204,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         // a value of 10 or more would append a non-digit character.
         final int digit = this.player.hitCount - 21;
         Player2.addScore(digit * 10000);
-        canvas.setTable(BaseScreen.tileTables[5]);
+        canvas.setFont(BaseScreen.fonts[5]);
         this.scoreLabel = controller.getText(34).appendChar((char)(digit + 48));
         final int len = this.scoreLabel.length();
         int totalW = 0;
@@ -456,7 +456,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                         if (!polygon.ready && controller.tickCount >= super.deadline) {
                             // A score below the lowest score of the high-score table (screen 5)
                             // leaves for screen 2, otherwise screen 7 enters the new name.
-                            if (Player2.totalScore < ((Stage) screens.byId[5]).amounts[5]) {
+                            if (Player2.totalScore < ((Stage) screens.byId[5]).scores[5]) {
                                 changeScreen(2);
                                 return;
                             }
@@ -471,7 +471,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                         if (!polygon.ready && (controller.tickCount >= super.deadline || controller.zone3Hit)) {
                             canvas.unloadSprite(3);
                             GameView.collectGarbage();
-                            BaseScreen.tileTables[5].background.color = -1;
+                            BaseScreen.fonts[5].foreground.color = -1;
                             this.showStageMap();
                             polygon.setHexagon();
                         }
@@ -735,8 +735,8 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 return;
             }
             case 4: {
-                final TextRenderer lb = BaseScreen.tileTables[5];
-                canvas.setTable(lb);
+                final TextRenderer lb = BaseScreen.fonts[5];
+                canvas.setFont(lb);
                 int curX = this.textX;
                 double curY = this.textY;
                 double phaseT = super.frameCount / 5.0;
@@ -745,7 +745,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                     final double gg = 80.0 + 80.0 * Math.cos(phaseT * 1.9);
                     final double bb = 195.0 + 60.0 * Math.sin(phaseT);
                     phaseT += 0.156;
-                    lb.background.color = (0xFF000000 + ((int)rr << 16) + ((int)gg << 8) + (int)bb);
+                    lb.foreground.color = (0xFF000000 + ((int)rr << 16) + ((int)gg << 8) + (int)bb);
                     final Label ch = this.scoreLabel.substring(k2, k2 + 1);
                     canvas.drawLabel(ch, curX, (int)(curY + canvas.scaleY(20) * Math.sin(phaseT * 1.5)));
                     curX += canvas.textWidth(ch);
@@ -823,7 +823,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         game2.effects.draw();
         game2.powerItem.draw();
         canvas.resetClip();
-        canvas.setTable(BaseScreen.tileTables[0]);
+        canvas.setFont(BaseScreen.fonts[0]);
         final int n17 = canvas.scaled(40);
         // The lives readout blinks while livesTimer runs, hidden in 4-frame blocks.
         if ((game2.livesTimer & 0x4) == 0x0) {

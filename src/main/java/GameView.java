@@ -108,7 +108,7 @@ public final class GameView extends GameCanvas implements Runnable
         this.midlet = midlet;
         GameBase.controller = this;
         GameBase.canvas = this.renderer = new Canvas();
-        GameBase.midlet = new RecordStorage();
+        GameBase.records = new RecordStorage();
         GameBase.audio = this.audio = new AudioMixer();
         this.game = new ScreenManager();
     }
@@ -459,13 +459,13 @@ public final class GameView extends GameCanvas implements Runnable
     }
     
     /**
-     * Sets the global locale, updates the Chinese flag in Label, swaps in that locale's tile table
+     * Sets the global locale, updates the Chinese flag in Label, swaps in that locale's text array
      * and reloads the built-in messages. It always returns true.
      */
     public final boolean setLocale(final Label currentLocale) {
         GameView.currentLocale = currentLocale;
         Label.notChineseLocale = !currentLocale.isSameAs(GameView.chineseLocale);
-        this.localizedTexts = TileTable.getTiles(GameView.currentLocale);
+        this.localizedTexts = TileTable.getTexts(GameView.currentLocale);
         this.loadTexts();
         return true;
     }

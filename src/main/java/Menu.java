@@ -106,7 +106,7 @@ final class Menu extends Animation {
 			return;
 		}
 		dirty = false;
-		canvas.setTable(font);
+		canvas.setFont(font);
 		for (int i = 0; i < items.size(); i++) {
 			MenuItem item = (MenuItem) items.elementAt(i);
 			int look = i == selected ? 1 : 0;

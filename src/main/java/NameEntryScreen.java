@@ -22,8 +22,8 @@ final class NameEntryScreen extends BaseScreen implements MixerListener {
 		menu.select(0);
 		if (canvas.canDraw()) {
 			centerRow(menu.height + canvas.scaleY(240));
-			canvas.setTable(tileTables[2]);
-			Label[] lines = controller.getText(5).wrap(canvas.scaleX(360), canvas.currentTable);
+			canvas.setFont(fonts[2]);
+			Label[] lines = controller.getText(5).wrap(canvas.scaleX(360), canvas.currentFont);
 			canvas.drawLabels(lines, canvas.centerX, (canvas.height - menu.height) / 2 - canvas.scaleY(30), 33, 0,
 					lines.length);
 		}
@@ -42,20 +42,20 @@ final class NameEntryScreen extends BaseScreen implements MixerListener {
 		Stage table = (Stage) screens.byId[5];
 		int score = Player2.totalScore;
 		int rank = 5;
-		while (rank > 0 && score > table.amounts[rank - 1]) {
+		while (rank > 0 && score > table.scores[rank - 1]) {
 			rank--;
 		}
 		for (int row = 5; row > rank; row--) {
-			table.monthNames[row] = table.monthNames[row - 1];
+			table.names[row] = table.names[row - 1];
+			table.levels[row] = table.levels[row - 1];
 			table.scores[row] = table.scores[row - 1];
-			table.amounts[row] = table.amounts[row - 1];
 		}
-		table.monthNames[rank] = new Label(new String(name));
-		table.scores[rank] = world.levelNumber + 1;
-		table.amounts[rank] = score;
-		midlet.open(ScreenManager.scoreSection, 1);
+		table.names[rank] = new Label(new String(name));
+		table.levels[rank] = world.levelNumber + 1;
+		table.scores[rank] = score;
+		records.open(ScreenManager.scoreSection, 1);
 		table.writeScores();
-		midlet.close();
+		records.close();
 		changeScreen(5);
 		return true;
 	}

@@ -136,7 +136,7 @@ final class RecordStorage
     }
   }
 
-  public final Label readKey()
+  public final Label readLabel()
   {
     try {
       if (reader == null) return null;
@@ -158,11 +158,11 @@ final class RecordStorage
     }
   }
 
-  public final boolean writeKey(Label keyLabel)
+  public final boolean writeLabel(Label label)
   {
     try {
       if (writer == null) return false;
-      writer.writeUTF(keyLabel.getValue());
+      writer.writeUTF(label.getValue());
       return true;
     } catch (Exception e) {
       return false;

@@ -75,7 +75,7 @@ final class Score extends AnchoredSprite {
 			super.draw();
 		}
 		if (charge > 0) {
-			canvas.setTable(BaseScreen.tileTables[0]);
+			canvas.setFont(BaseScreen.fonts[0]);
 			canvas.drawLabelAnchored(label, canvas.centerX, canvas.scaled(80), 3);
 		}
 	}

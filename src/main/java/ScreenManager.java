@@ -23,18 +23,18 @@ final class ScreenManager extends GameBase {
 	 */
 	final void initGame() {
 		Label locale = GameView.getCurrentLocale();
-		if (locale == null || TileTable.getTiles(locale) == null) {
+		if (locale == null || TileTable.getTexts(locale) == null) {
 			controller.setLocale(GameView.englishLocale);
 		}
 		controller.loadAllTexts();
-		BaseScreen.tileTables = new TextRenderer[] {
+		BaseScreen.fonts = new TextRenderer[] {
 				new TextRenderer(Font.SIZE_LARGE, Font.STYLE_BOLD, 0xFFFFFFFF),
 				new TextRenderer(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0xFFFFFFFF),
 				new TextRenderer(Font.SIZE_MEDIUM, Font.STYLE_BOLD, 0xFFFFFFFF),
 				new TextRenderer(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0xFFFFFFFF),
 				new TextRenderer(Font.SIZE_LARGE, Font.STYLE_BOLD, 0xFFFFFFFF),
 				new TextRenderer(Font.SIZE_LARGE, Font.STYLE_BOLD, 0xFFFFFFFF)};
-		canvas.setTable(BaseScreen.tileTables[2]);
+		canvas.setFont(BaseScreen.fonts[2]);
 		canvas.loadSprite(0, 2130706448);
 		canvas.loadSprites(4, 2, 2130706480);
 		canvas.loadSprites(6, 2, 2130706496);
@@ -67,10 +67,10 @@ final class ScreenManager extends GameBase {
 		byId[5] = table;
 		byId[6] = world = new GameScreen();
 		byId[7] = new NameEntryScreen();
-		if (midlet.open(scoreSection, 0)) {
+		if (records.open(scoreSection, 0)) {
 			table.readScores();
 		}
-		midlet.close();
+		records.close();
 
 		audio.play(1, 0);
 		show(2);

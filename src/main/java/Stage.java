@@ -3,7 +3,7 @@
  */
 final class Stage extends BaseScreen {
 	/** Names in the table. */
-	Label[] monthNames = {
+	Label[] names = {
 			new Label("AAA"),
 			new Label("BBB"),
 			new Label("CCC"),
@@ -12,11 +12,11 @@ final class Stage extends BaseScreen {
 			new Label("FFF")
 	};
 	/**
-	 * Rank r shows monthNames[r], scores[r] and amounts[r]; the three arrays are kept in step and
+	 * Rank r shows names[r], levels[r] and scores[r]; the three arrays are kept in step and
 	 * must hold at least six entries.
 	 */
-	int[] scores = {16, 12, 9, 7, 5, 3};
-	int[] amounts = {100000, 75000, 50000, 30000, 20000, 10000};
+	int[] levels = {16, 12, 9, 7, 5, 3};
+	int[] scores = {100000, 75000, 50000, 30000, 20000, 10000};
 
 	/**
 	 * Read the table.
@@ -25,9 +25,9 @@ final class Stage extends BaseScreen {
 		// Reads six entries of name, int, int; the order must match writeScores exactly or later
 		// fields are read as the wrong kind.
 		for (int rank = 0; rank < 6; rank++) {
-			monthNames[rank] = midlet.readKey();
-			scores[rank] = midlet.readInt();
-			amounts[rank] = midlet.readInt();
+			names[rank] = records.readLabel();
+			levels[rank] = records.readInt();
+			scores[rank] = records.readInt();
 		}
 	}
 
@@ -36,9 +36,9 @@ final class Stage extends BaseScreen {
 	 */
 	public final void writeScores() {
 		for (int rank = 0; rank < 6; rank++) {
-			midlet.writeKey(monthNames[rank]);
-			midlet.writeInt(scores[rank]);
-			midlet.writeInt(amounts[rank]);
+			records.writeLabel(names[rank]);
+			records.writeInt(levels[rank]);
+			records.writeInt(scores[rank]);
 		}
 	}
 
@@ -47,12 +47,12 @@ final class Stage extends BaseScreen {
 		showBanner(1, 0x7f000020);
 
 		if (canvas.canDraw()) {
-			canvas.setTable(tileTables[2]);
-			// rankY is the title row plus scaleY(15); height adds six rows of tile table 3, and
+			canvas.setFont(fonts[2]);
+			// rankY is the title row plus scaleY(15); height adds six rows of font 3, and
 			// the grid frame is scaleY(150) taller than that block.
-			final int dy = canvas.currentTable.height + canvas.scaleY(15);
+			final int dy = canvas.currentFont.height + canvas.scaleY(15);
 			final int rankY = dy;
-			final int height = tileTables[3].height * 6 + rankY;
+			final int height = fonts[3].height * 6 + rankY;
 			final int bottom = height + canvas.scaleY(150);
 			centerRow(bottom);
 			// Subtraction binds tighter than the shift, so this is (canvas.height - height) / 2,
@@ -60,17 +60,17 @@ final class Stage extends BaseScreen {
 			int y = canvas.height - height >> 1;
 			canvas.drawLabelAnchored(controller.getText(3), canvas.centerX, y, 3);
 			y += rankY;
-			canvas.setTable(tileTables[3]);
+			canvas.setFont(fonts[3]);
 			Label temp;
 			// Each row draws the name at scaleX(100) and the two numbers anchored at scaleX(240)
 			// and scaleX(380), then moves down one row of the current table.
 			for (int rank = 0; rank < 6; rank++) {
-				canvas.drawLabel(monthNames[rank], canvas.scaleX(100), y);
-				temp = new Label(scores[rank]);
+				canvas.drawLabel(names[rank], canvas.scaleX(100), y);
+				temp = new Label(levels[rank]);
 				canvas.drawLabelAnchored(temp, canvas.scaleX(240), y, 24);
-				temp = new Label(amounts[rank]);
+				temp = new Label(scores[rank]);
 				canvas.drawLabelAnchored(temp, canvas.scaleX(380), y, 24);
-				y += canvas.currentTable.height;
+				y += canvas.currentFont.height;
 			}
 		}
 		setScreenZone();

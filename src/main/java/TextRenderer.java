@@ -11,11 +11,11 @@ final class TextRenderer {
 
 	final Font font;
 	final int height;
-	final Colour background = new Colour();
+	final Colour foreground = new Colour();
 
 	TextRenderer(int size, int style, int color) {
 		font = Font.getFont(Font.FACE_PROPORTIONAL, style, size);
 		height = font.getHeight();
-		background.color = color;
+		foreground.color = color;
 	}
 }

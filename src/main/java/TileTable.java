@@ -1,11 +1,11 @@
 import java.util.Hashtable;
 
 /**
- * Holds one tile array per locale and an index map that returns each key unchanged.
+ * Holds one text array per locale and an index map that returns each key unchanged.
  */
 public final class TileTable {
   private static Hashtable identityIndex = new Hashtable();
-  private static Hashtable tileMaps = new Hashtable();
+  private static Hashtable textArrays = new Hashtable();
 
   public TileTable() {
   }
@@ -15,8 +15,8 @@ public final class TileTable {
    * accepts.
    */
   public static void initTables() {
-    tileMaps.put(GameView.englishLocale.getValue(), new Label[48]);
-    tileMaps.put(GameView.spanishLocale.getValue(), new Label[48]);
+    textArrays.put(GameView.englishLocale.getValue(), new Label[48]);
+    textArrays.put(GameView.spanishLocale.getValue(), new Label[48]);
     identityIndex.put(new Integer(0), new Integer(0));
     identityIndex.put(new Integer(1), new Integer(1));
     identityIndex.put(new Integer(2), new Integer(2));
@@ -70,8 +70,8 @@ public final class TileTable {
   /**
    * Returns null for a locale other than the two registered ones.
    */
-  public static Label[] getTiles(Label param) {
-    return (Label[])tileMaps.get(param.getValue());
+  public static Label[] getTexts(Label param) {
+    return (Label[])textArrays.get(param.getValue());
   }
 
   /**

@@ -39,28 +39,28 @@ public class HighScoreTest extends GameHarness {
 		tap(240, item(3, 4));
 		waitForScreen(5);
 		String[] names = {"AAA", "BBB", "BAC", "CCC", "DDD", "EEE"};
-		assertArrayEquals(new int[] {100000, 75000, 60000, 50000, 30000, 20000}, table().amounts);
-		assertArrayEquals(new int[] {16, 12, 5, 9, 7, 5}, table().scores);
+		assertArrayEquals(new int[] {100000, 75000, 60000, 50000, 30000, 20000}, table().scores);
+		assertArrayEquals(new int[] {16, 12, 5, 9, 7, 5}, table().levels);
 		for (int rank = 0; rank < 6; rank++) {
-			assertEquals(names[rank], table().monthNames[rank].getValue());
+			assertEquals(names[rank], table().names[rank].getValue());
 		}
 
 		between(() -> GameBase.screens.initGame());
 		waitForScreen(2);
-		assertArrayEquals(new int[] {100000, 75000, 60000, 50000, 30000, 20000}, table().amounts);
-		assertEquals("BAC", table().monthNames[2].getValue());
+		assertArrayEquals(new int[] {100000, 75000, 60000, 50000, 30000, 20000}, table().scores);
+		assertEquals("BAC", table().names[2].getValue());
 	}
 
 	@Test
 	public void aScoreEqualToTheLowestReplacesTheLastRow() {
 		between(() -> {
-			Player2.totalScore = table().amounts[5];
+			Player2.totalScore = table().scores[5];
 			GameBase.world.levelNumber = 0;
 		});
 		show(7);
 		tap(240, item(3, 4));
 		waitForScreen(5);
-		assertEquals("AAA", table().monthNames[5].getValue());
-		assertEquals(1, table().scores[5]);
+		assertEquals("AAA", table().names[5].getValue());
+		assertEquals(1, table().levels[5]);
 	}
 }

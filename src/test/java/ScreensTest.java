@@ -85,8 +85,8 @@ public class ScreensTest extends GameHarness {
 	public void aLongTextScrollsByDraggingWithinItsLength() {
 		show(2);
 		FancyScroller[] scroller = new FancyScroller[1];
-		between(() -> scroller[0] = new FancyScroller(view.getText(0).join(view.getText(0)), BaseScreen.tileTables[2],
-				BaseScreen.tileTables[2], new Rect2(100, 200, 380, 300), new int[] {10, 11, 10, 11}, new int[] {2, 2, 0, 0},
+		between(() -> scroller[0] = new FancyScroller(view.getText(0).join(view.getText(0)), BaseScreen.fonts[2],
+				BaseScreen.fonts[2], new Rect2(100, 200, 380, 300), new int[] {10, 11, 10, 11}, new int[] {2, 2, 0, 0},
 				20, (MixerListener) screen(2)));
 		view.pointerPressed(240, 280);
 		frames(2);
@@ -135,7 +135,7 @@ public class ScreensTest extends GameHarness {
 
 	@Test
 	public void textsWrapAtSpacesAndNewlinesAndChineseBetweenCharacters() {
-		TextRenderer font = BaseScreen.tileTables[2];
+		TextRenderer font = BaseScreen.fonts[2];
 		int width = font.font.stringWidth("one two");
 		Label[] lines = new Label("one two three\nfour").wrap(width, font);
 		assertArrayEquals(new String[] {"one two", "three", "four"}, values(lines));

@@ -8,9 +8,9 @@ import javax.microedition.media.Manager;
  */
 final class AudioMixer extends GameBase
 {
-  public boolean looping;
+  public boolean mixing;
   
-  public boolean playing;
+  public boolean soundOn;
   
   public int volume = 60;
   
@@ -44,15 +44,14 @@ final class AudioMixer extends GameBase
       if ((filePath = SoundTable.getSoundPath(sourceIds[streamIndex])) == null) {
         return false;
       }
-      // Any file ending in .mp3 is forced to the "mpeg" MIME slot, whatever state was set before.
+      // Any file ending in .mp3 is forced to the "mpeg" MIME slot, whatever format was set before.
       if (filePath.toLowerCase().substring(filePath.lastIndexOf('.') + 1).compareTo("mp3") == 0) {
-        playerEntry.state = 2;
+        playerEntry.format = 2;
       }      
-      // state indexes this array, so it must be in the range 0 to 3.
+      // format indexes this array, so it must be in the range 0 to 3.
       String[] mimeTypes = { "x-wav", "midi", "mpeg", "amr" };
-      String mimeType = new StringBuffer("audio/").append(mimeTypes[playerEntry.state]).toString();
+      String mimeType = new StringBuffer("audio/").append(mimeTypes[playerEntry.format]).toString();
       inputStream = Event.openStream(filePath);
-      int playerState = playerEntry.state;
       playerEntry.player = Manager.createPlayer(inputStream, mimeType);
       return true;
     } catch (Exception e) { 
@@ -75,20 +74,15 @@ final class AudioMixer extends GameBase
   
   public final void schedule(long delay, int streamIndex)
   {
-    int tempIndex = streamIndex;
-    long tempDelay = delay;
-    AudioMixer tempMixer = this;
-    if (tempIndex >= 0 && tempIndex < tempMixer.count) {
-      tempMixer.scheduledPlays.addElement(new ScheduledPlay(tempDelay, new PlayerEntry(tempMixer, 1, tempIndex, 0)));
+    if (streamIndex >= 0 && streamIndex < count) {
+      scheduledPlays.addElement(new ScheduledPlay(delay, new PlayerEntry(this, 1, streamIndex, 0)));
     }
   }
   
   public final boolean queue(int streamIndex)
   {
-    int tempIndex = streamIndex;
-    AudioMixer tempMixer = this;
-    if (tempIndex >= 0 && tempIndex < tempMixer.count) {
-      return tempMixer.enqueue(new PlayerEntry(tempMixer, 0, tempIndex, 1));
+    if (streamIndex >= 0 && streamIndex < count) {
+      return enqueue(new PlayerEntry(this, 0, streamIndex, 1));
     } else {
       return false;
     }
@@ -98,12 +92,12 @@ final class AudioMixer extends GameBase
   {
     // When playback is off, a main track replaces the list so resumeAll can restart it later;
     // effects are dropped.
-    if (playing) {
+    if (soundOn) {
       PlayerEntry existingEntry = null;
       if (cleanupFinished() > 0) {
         existingEntry = (PlayerEntry)activePlayers.lastElement();
       }
-      if (looping) {
+      if (mixing) {
         PlayerEntry replacementEntry;
         int position;
         if (playerEntry.kind == 1 && 
@@ -140,13 +134,12 @@ final class AudioMixer extends GameBase
           }
         }
       } else if (existingEntry != null) {
-        // Without looping only one sound plays, and a lower-valued current sound blocks a
+        // Without mixing only one sound plays, and a lower-valued current sound blocks a
         // higher-valued one.
         if (priorities != null && priorities[existingEntry.index] < priorities[playerEntry.index]) {
           int existingIndex = existingEntry.index;
-          AudioMixer tempMixer = this;
           cleanupFinished();
-          boolean replacementFound = tempMixer.findPlayer(existingIndex) != null;
+          boolean replacementFound = findPlayer(existingIndex) != null;
           if (replacementFound) {
             return false;
           }
@@ -167,7 +160,7 @@ final class AudioMixer extends GameBase
   }
   
   private boolean stopPlayer(PlayerEntry playerEntry) {
-    if (playing) {
+    if (soundOn) {
       if (playerEntry.player != null) {
         playerEntry.stop();
         playerEntry.release();
@@ -191,7 +184,7 @@ final class AudioMixer extends GameBase
   }
   
   public final void clear() {
-    if (playing) {
+    if (soundOn) {
       stopAll();
     }
     activePlayers.removeAllElements();
@@ -211,9 +204,9 @@ final class AudioMixer extends GameBase
    * main track.
    */
   public final void toggle() {
-    if (playing) stopAll();
-    playing = !playing;
-    if (playing) resumeAll();
+    if (soundOn) stopAll();
+    soundOn = !soundOn;
+    if (soundOn) resumeAll();
   }
   
   /**
@@ -233,11 +226,11 @@ final class AudioMixer extends GameBase
   }
   
   public final void pause() {
-    if (playing) stopAll();
+    if (soundOn) stopAll();
   }
   
   public final void resume() {
-    if (playing) resumeAll();
+    if (soundOn) resumeAll();
   }
   
   public final void processScheduled() {
@@ -264,14 +257,14 @@ final class AudioMixer extends GameBase
   }
   
   /**
-   * Entries for which isFinished returns false are stopped and removed; the remaining count is
+   * Entries for which isPlaying returns false are stopped and removed; the remaining count is
    * returned.
    */
   private int cleanupFinished() {
     for (int ndx = activePlayers.size() - 1; ndx >= 0; ndx--) {
       PlayerEntry playerEntry;
       if ((playerEntry = (PlayerEntry)activePlayers.elementAt(ndx)) != null) {
-        if (playerEntry.isFinished()) 
+        if (playerEntry.isPlaying()) 
           continue;
         playerEntry.stop();
         

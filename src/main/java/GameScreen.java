@@ -621,10 +621,10 @@ final class GameScreen extends BaseScreen implements MixerListener {
         final Menu menu = super.createMenu(6, (canvas.height << 2) / 5, this);
         menu.add(new MenuItem(controller.getText(21), BaseScreen.buttonStyle));
         boolean on = false;
-        if (!super.audio.playing) {
+        if (!super.audio.soundOn) {
             on = true;
         }
-        // The option index is 1 when audio is not playing.
+        // The option index is 1 when the sound is off.
         menu.add(new MenuItem(new Label[] { controller.getText(6), controller.getText(7) }, BaseScreen.optionStyle, true, on ? 1 : 0));
         // The volume is stored as 10..100 and mapped to items 0..9. Values below 20 clamp to item
         // 0.

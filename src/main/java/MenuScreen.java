@@ -15,7 +15,7 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 		Menu menu = createMenu(2, canvas.height * 3 / 5, this);
 		// The sound item starts on its second label when sound is disabled.
 		int vibrateMode = 0;
-		if (!audio.playing) {
+		if (!audio.soundOn) {
 			vibrateMode = 1;
 		}
 		menu.add(new MenuItem(new Label[] {controller.getText(6), controller.getText(7)}, 

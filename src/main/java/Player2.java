@@ -357,7 +357,7 @@ final class Player2 extends AnchoredSprite {
 				animIndex = 9;
 				frame = 0;
 				jumpState = 2;	// dying
-				if (audio.playing) {
+				if (audio.soundOn) {
 					audio.clear();
 					// The level sample is only started when lives remain, while audio.queue(12) runs
 					// whether or not the sound is on.

@@ -8,13 +8,13 @@ final class PlayerEntry
 {
   int kind;
   
-  int state;
+  int format;
   
   int index;
   
   Player player;
   
-  private boolean ended;
+  private boolean playing;
   
   private int loops;
   
@@ -52,7 +52,7 @@ final class PlayerEntry
   final boolean start() {
     int curState = 0;
     try { curState = player.getState(); } catch (Exception e) { }
-    switch (state) {
+    switch (format) {
       case 0:
       case 1:
       case 2:
@@ -113,21 +113,21 @@ final class PlayerEntry
     }
   }
   
-  final boolean isFinished() {
+  final boolean isPlaying() {
     if (owner.durations != null) {
-      ended = GameBase.controller.currentTimeMillis() < endTime;
+      playing = GameBase.controller.currentTimeMillis() < endTime;
     } else {
-      ended = false;
+      playing = false;
       if (player != null) {
         try {
           // 400 is the STARTED state.
           if (player.getState() == 400) {
-            ended = true;
+            playing = true;
           }
         } catch (Exception ex) {
         }
       }
     }
-    return ended;
+    return playing;
   }
 }

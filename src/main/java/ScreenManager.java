@@ -58,7 +58,7 @@ final class ScreenManager extends GameBase {
 				2130706517, 2130706519, 2130706528, 2130706544, 2130706560, 2130706576, 2130706688};
 		audio.durations = new long[] {2011, 3996, 3996, 3996, 3996, 3996, 3996, 3996, 3004, 3004, 3004, 496, 1488};
 		audio.count = audio.sourceIds.length;
-		audio.playing = true;
+		audio.soundOn = true;
 
 		byId[2] = new IntroScreen();
 		byId[3] = new MainMenuScreen();
@@ -145,6 +145,6 @@ final class ScreenManager extends GameBase {
 
 	/** Lets the mixer play several sounds at once. */
 	static void enableMixing() {
-		audio.looping = true;
+		audio.mixing = true;
 	}
 }

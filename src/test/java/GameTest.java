@@ -297,9 +297,9 @@ public class GameTest extends GameHarness {
 		tap(240, item(0, 4));
 		assertFalse(game().inMenu);
 		tap(70, 755);
-		boolean sound = GameBase.audio.playing;
+		boolean sound = GameBase.audio.soundOn;
 		tap(240, item(1, 4));
-		assertEquals(!sound, GameBase.audio.playing);
+		assertEquals(!sound, GameBase.audio.soundOn);
 		tap(240, item(3, 4));
 		assertEquals(3, game().screenState);
 		tap(440, 770);

@@ -42,11 +42,11 @@ public class ScreensTest extends GameHarness {
 	public void theOptionsToggleTheSoundStepTheVolumeAndGoBack() {
 		between(() -> GameBase.audio.volume = 90);
 		show(4);
-		boolean sound = GameBase.audio.playing;
+		boolean sound = GameBase.audio.soundOn;
 		tap(240, item(0, 3));
-		assertEquals(!sound, GameBase.audio.playing);
+		assertEquals(!sound, GameBase.audio.soundOn);
 		tap(240, item(0, 3));
-		assertEquals(sound, GameBase.audio.playing);
+		assertEquals(sound, GameBase.audio.soundOn);
 		tap(240, item(1, 3));
 		assertEquals(100, GameBase.audio.volume);
 		tap(240, item(1, 3));
@@ -60,23 +60,23 @@ public class ScreensTest extends GameHarness {
 	@Test
 	public void theOptionsShowTheMixerStateWhenTheyOpen() {
 		between(() -> {
-			GameBase.audio.playing = false;
+			GameBase.audio.soundOn = false;
 			GameBase.audio.volume = 30;
 		});
 		show(4);
 		tap(240, item(1, 3));
 		assertEquals(40, GameBase.audio.volume);
 		tap(240, item(0, 3));
-		assertTrue(GameBase.audio.playing);
+		assertTrue(GameBase.audio.soundOn);
 	}
 
 	@Test
 	public void aTouchBetweenTheItemsDoesNothing() {
 		show(4);
-		boolean sound = GameBase.audio.playing;
+		boolean sound = GameBase.audio.soundOn;
 		int volume = GameBase.audio.volume;
 		tap(240, (item(0, 3) + item(1, 3)) / 2);
-		assertEquals(sound, GameBase.audio.playing);
+		assertEquals(sound, GameBase.audio.soundOn);
 		assertEquals(volume, GameBase.audio.volume);
 		assertSame(screen(4), GameBase.screens.current);
 	}

@@ -75,7 +75,7 @@ public class SoundTest extends GameHarness {
 			GameBase.audio.toggle();
 		});
 		assertEquals(9, track());
-		between(() -> assertTrue(GameBase.audio.playing));
+		between(() -> assertTrue(GameBase.audio.soundOn));
 	}
 
 	@Test

@@ -1,10 +1,10 @@
 /*
  * Shared screen plumbing: builds menus, panels and grid-line frames, keeps a list of running
- * animations, and starts the polygon transition before a screen change. A subclass adds components
+ * animations, and starts the star transition before a screen change. A subclass adds components
  * with addAnimation, steps them with stepAnimations and paints them with paintAnimations; the
- * shown screens skip both while polygon.ready is true. The fonts, rectangle arrays and
- * polygon are static, shared by every screen, and must be assigned before use, since
- * releaseResources nulls them and changeScreen and flushIfDirty dereference polygon. setOptions
+ * shown screens skip both while star.moving is true. The fonts, rectangle arrays and
+ * star are static, shared by every screen, and must be assigned before use, since
+ * releaseResources nulls them and changeScreen and flushIfDirty dereference star. setOptions
  * must run before paintContents, which reads the wrapped items that reset clears.
  */
 import java.util.Vector;
@@ -44,8 +44,8 @@ abstract class BaseScreen extends GameBase {
 	static int[] optionsZoneIds = {8};
 	static Rect2[] optionsZoneRects;
 	
-	/** Polygon started by {@link #changeScreen(int)}; screens pause their animations while it is ready. */
-	static RegularPolygon polygon;
+	/** Star started by {@link #changeScreen(int)}; screens pause their animations while it moves. */
+	static RegularPolygon star;
 	
 	/** Wrapped lines of the current message. */
 	private Label[] items;
@@ -67,19 +67,18 @@ abstract class BaseScreen extends GameBase {
 	private static int[] rightKeyIds = {9};
 	static Rect2[] rightKeyRects;
 
-	/** Remember the given screen and start the polygon animation. */
+	/** Remember the given screen and start the star animation. */
 	public static void changeScreen(int screen) {
 		// The deadline is pushed to the largest int so tick-based timeouts, such as the one in
 		// Stage.update, cannot fire while the transition runs; the target screen is kept in
 		// nextScreen for showNextScreen.
 		GameBase.deadline = Integer.MAX_VALUE;
 		GameBase.nextScreen = screen;
-		// setSquare ends by setting ready to true, which makes flushIfDirty repaint on every
+		// close ends by setting moving to true, which makes flushIfDirty repaint on every
 		// update and makes the screens stop stepping their animations and reading input while it
 		// stays true.
-		RegularPolygon regular = polygon;
-		regular.filled = true;
-		regular.setSquare();
+		star.changesScreen = true;
+		star.close();
 	}
 	
 	/** Show the remembered screen. */
@@ -263,12 +262,12 @@ abstract class BaseScreen extends GameBase {
 	}
 	
 	/**
-	 * If the scene is dirty or the polygon is running, flush to screen.
+	 * If the scene is dirty or the star is running, flush to screen.
 	 */
 	public static void flushIfDirty() {
-		// Repaints while the polygon transition is ready even if nothing is dirty, so the
+		// Repaints while the star transition moves even if nothing is dirty, so the
 		// transition keeps moving on every update.
-		if (fullRedraw || polygon.ready) {
+		if (fullRedraw || star.moving) {
 			canvas.repaint();
 			canvas.serviceRepaints();
 		}
@@ -369,14 +368,14 @@ abstract class BaseScreen extends GameBase {
 	/** Run one frame of the screen's logic: its components, unless the transition shows. */
 	public void update() {
 		flushIfDirty();
-		if (!polygon.ready) {
+		if (!star.moving) {
 			stepAnimations();
 		}
 	}
 
 	/** Paint one frame of the screen: its components, unless the transition shows. */
 	public void refresh() {
-		if (!polygon.ready) {
+		if (!star.moving) {
 			paintAnimations();
 		}
 	}
@@ -427,7 +426,7 @@ abstract class BaseScreen extends GameBase {
 		// Afterwards changeScreen, flushIfDirty and any code reading fonts or the rectangle
 		// arrays throw NullPointerException until these are assigned again.
 		fonts = null;
-		polygon = null;
+		star = null;
 		screenZoneRects = null;
 		optionsZoneIds = null;
 		optionsZoneRects = null;

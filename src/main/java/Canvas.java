@@ -128,10 +128,10 @@ final class Canvas extends GameBase {
 		Graphics g = controller.getGraphics();
 		g.setClip(0, 0, c.width, c.height);
 		g.drawImage(c.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
-		RegularPolygon star = BaseScreen.polygon;
-		if (star != null && (star.ready || star.bigSize > 1.0)) {
+		RegularPolygon star = BaseScreen.star;
+		if (star != null && (star.moving || star.growth > 1.0)) {
 			g.setColor(star.color & 0xFFFFFF);
-			if (!star.ready) {
+			if (!star.moving) {
 				g.fillRect(0, 0, c.width, c.height);
 			} else {
 				for (int t = 0; t < star.triangles.length; t++) {

@@ -215,7 +215,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         // draws it one character at a time with textWidth advances.
         this.textX = canvas.width - totalW >> 1;
         this.textY = y3 + canvas.scaleY(60);
-        super.polygon.setSize(10, 16776960);
+        super.star.open(10, 16776960);
         GameView.resetFrameDelay();
         super.deadline = controller.tickCount + 250;
         super.audio.clear();
@@ -227,7 +227,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
     public final void update() {
         switch (super.screenState) {
             case 3: {
-                if (!polygon.ready) {
+                if (!star.moving) {
                     if (controller.zone9History == 2) {
                         super.screenState = 0;
                         this.resumeLevel();
@@ -242,7 +242,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
             }
             default: {
                 if (super.inMenu) {
-                    if (!polygon.ready) {
+                    if (!star.moving) {
                         stepAnimations();
                         return;
                     }
@@ -252,7 +252,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                     case 0: {
                         super.fullRedraw = true;
                         flushIfDirty();
-                        if (!polygon.ready && (controller.zone3History == 2 || controller.zone8History == 2 || controller.zone6History == 2 || super.deadline <= controller.tickCount)) {
+                        if (!star.moving && (controller.zone3History == 2 || controller.zone8History == 2 || controller.zone6History == 2 || super.deadline <= controller.tickCount)) {
                             // set up the next level: background, walls, pickups and enemy waves
                             super.audio.clear();
                             canvas.clipId = -1;
@@ -416,7 +416,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                                 game.panX = Math.max(Math.min(game.maxPanX - game.player.x, 0.0), game.minPanX);
                             }
                             game.panY = Math.min(game.worldHeight - game.player.y, game.maxPanY);
-                            polygon.setHexagon();
+                            star.open();
                             super.audio.clear();
                             super.audio.play(game.levelTrack(), -1);
                             this.setOptionsZone();
@@ -429,7 +429,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                         break;
                     }
                     case 2: {
-                        if (!polygon.ready) {
+                        if (!star.moving) {
                             // Each level end shrinks speedFactor by 4%. This lengthens spawn
                             // intervals and raises the cap on live enemies.
                             this.speedFactor *= 0.96;
@@ -447,13 +447,13 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             }
                             canvas.resizeLayer(canvas.width, canvas.height);
                             this.showStageMap();
-                            polygon.setHexagon();
+                            star.open();
                         }
                         break;
                     }
                     case 3: {
                         this.updateLevel();
-                        if (!polygon.ready && controller.tickCount >= super.deadline) {
+                        if (!star.moving && controller.tickCount >= super.deadline) {
                             // A score below the lowest score of the high-score table (screen 5)
                             // leaves for screen 2, otherwise screen 7 enters the new name.
                             if (Player2.totalScore < ((Stage) screens.byId[5]).scores[5]) {
@@ -468,12 +468,12 @@ final class GameScreen extends BaseScreen implements MixerListener {
                     case 4: {
                         super.fullRedraw = true;
                         flushIfDirty();
-                        if (!polygon.ready && (controller.tickCount >= super.deadline || controller.zone3Hit)) {
+                        if (!star.moving && (controller.tickCount >= super.deadline || controller.zone3Hit)) {
                             canvas.unloadSprite(3);
                             GameView.collectGarbage();
                             BaseScreen.fonts[5].foreground.color = -1;
                             this.showStageMap();
-                            polygon.setHexagon();
+                            star.open();
                         }
                         return;
                     }
@@ -482,7 +482,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                     }
                 }
                 this.updateLevel();
-                if (!polygon.ready && controller.zone8History == 2) {
+                if (!star.moving && controller.zone8History == 2) {
                     this.openPauseMenu();
                     return;
                 }
@@ -492,7 +492,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     private void updateLevel() {
-        super.fullRedraw |= polygon.ready;
+        super.fullRedraw |= star.moving;
         final Waves lws = this.waves;
         // Spawning is frozen while the score value is non-zero.
         if (Waves.world.powerItem.charge == 0) {
@@ -581,10 +581,10 @@ final class GameScreen extends BaseScreen implements MixerListener {
         // instead.
         if (this.player.checkCollisions() == 1 && this.phase == 1) {
             if (this.player.hitCount > 21) {
-                polygon.setSize(1.3333333333333333, 0.0, 16776960);
+                star.close(1.3333333333333333, 0.0, 16776960);
             }
             else {
-                polygon.setSquare();
+                star.close();
             }
             this.phase = 2;
         }

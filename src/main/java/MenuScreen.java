@@ -1,8 +1,8 @@
 /**
  * Options screen: start builds a three-item menu (a two-label sound toggle, a ten-label volume
  * item and a single-label item) over a banner and a centred grid frame, and registers it as an
- * animation. update and refresh step and paint the menu only while the polygon transition is not
- * ready. onOptionChanged turns codes 0 and 1 into a sound toggle and codes 2 to 11 into a volume,
+ * animation. update and refresh step and paint the menu only while the star transition does not
+ * move. onOptionChanged turns codes 0 and 1 into a sound toggle and codes 2 to 11 into a volume,
  * and onButtonPressed starts the transition to screen 3 for item 12.
  */
 final class MenuScreen extends BaseScreen implements MixerListener {
@@ -41,7 +41,7 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 
 	public final void update() {
 		flushIfDirty();
-		if (!polygon.ready) {
+		if (!star.moving) {
 			stepAnimations();
 		}
 	}
@@ -53,7 +53,7 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 	}
 	
 	public final void refresh() {
-		if (!polygon.ready) {
+		if (!star.moving) {
 			paintAnimations();
 		}
 	}

@@ -1,12 +1,14 @@
 /**
- * Regular polygon described by its corners and a list of triangles.
+ * The star of the screen transition: a regular polygon with alternating inner and outer corners,
+ * described by its corners and a list of triangles. It closes over the screen by growing and
+ * opens again by shrinking.
  */
 final class RegularPolygon extends GameBase {
-	/** true once the polygon has been set up. */
-	boolean ready = false;
+	/** True while the star grows or shrinks. */
+	boolean moving = false;
 	/** number of sides. */
 	int sides;
-	/** number of triangles in this polygon. */
+	/** number of triangles in this star. */
 	private int triangleCount;
 	/** x coordinate per corner. */
 	int[] cornerX;
@@ -15,45 +17,48 @@ final class RegularPolygon extends GameBase {
 	/** corner indexes of each triangle. */
 	int[][] triangles;
 	double radius;
-	double bigSize;
+	/** Factor applied to the radius each frame. */
+	double growth;
 	/** the start angle. */
 	double angle;
-	double smallSize;
+	/** Degrees turned each frame. */
+	double spin;
 	/** degrees between corners. */
 	double angleStep;
-	double ratioX = canvas.centerX;
-	double ratioY = canvas.centerY;
-	double[] ratios = {0.55, 1.0};
+	double centerX = canvas.centerX;
+	double centerY = canvas.centerY;
+	double[] radiusRatios = {0.55, 1.0};
 
 	int color;
-	boolean filled;
+	/** True when the next screen is shown once the star covers the screen. */
+	boolean changesScreen;
 
 	/**
-	 * setSize(int, int) passes its second argument on as the colour, so this builds a 10-sided
-	 * polygon with bigSize 0.8, smallSize 8.0 and radius 1100.
+	 * open(int, int) passes its second argument on as the colour, so this builds a 10-sided
+	 * star with growth 0.8, spin 8.0 and radius 1100.
 	 */
-	public final void setHexagon() {
-		setSize(10, -16741710);
+	public final void open() {
+		open(10, -16741710);
 	}
 	
-	public final void setSquare() {
-		// Builds 10 sides with bigSize 1.25, smallSize -8.0 and radius 5.0, then sets ready.
-		setSize(1.25, -8.0, -16741710);
+	public final void close() {
+		// Builds 10 sides with growth 1.25, spin -8.0 and radius 5.0, then sets moving.
+		close(1.25, -8.0, -16741710);
 	}
 	
-	public final void setSize(int steps, int clockwise) {
-		setSize(0.8, 8.0, steps, clockwise);
+	public final void open(int steps, int colour) {
+		build(0.8, 8.0, steps, colour);
 		radius = 1100;
 	}
 
-	public final void setSize(double big, double small, int colour) {
-		setSize(big, small, 10, colour);
+	public final void close(double big, double small, int colour) {
+		build(big, small, 10, colour);
 		radius = 5.0;
 	}
 
-	private void setSize(double big, double small, int steps, int colour) {
-		bigSize = big;
-		smallSize = small;
+	private void build(double big, double small, int steps, int colour) {
+		growth = big;
+		spin = small;
 		sides = steps;
 		cornerX = new int[sides];
 		cornerY = new int[sides];
@@ -83,8 +88,8 @@ final class RegularPolygon extends GameBase {
 			prevIndex += 2;
 			triangles[triangle][2] = prevIndex;
 		}
-		// ready is set only after the arrays are rebuilt; screens read it to pause their
-		// animations while the polygon shows.
-		ready = true;
+		// moving is set only after the arrays are rebuilt; screens read it to pause their
+		// animations while the star shows.
+		moving = true;
 	}
 }

@@ -51,7 +51,7 @@ final class ScreenManager extends GameBase {
 		BaseScreen.bothKeyRects = new Rect2[] {accept, back};
 		BaseScreen.leftKeyRects = new Rect2[] {accept};
 		BaseScreen.rightKeyRects = new Rect2[] {back};
-		BaseScreen.polygon = new RegularPolygon();
+		BaseScreen.star = new RegularPolygon();
 
 		// the sound list in SoundTable order, with each placeholder's length in milliseconds
 		audio.sourceIds = new int[] {2130706432, 2130706448, 2130706464, 2130706480, 2130706496, 2130706512,
@@ -84,24 +84,24 @@ final class ScreenManager extends GameBase {
 		current.refresh();
 		current.frameCount++;
 		fullRedraw = false;
-		RegularPolygon star = BaseScreen.polygon;
-		if (star.ready) {
-			star.radius *= star.bigSize;
-			star.angle += star.smallSize;
+		RegularPolygon star = BaseScreen.star;
+		if (star.moving) {
+			star.radius *= star.growth;
+			star.angle += star.spin;
 			for (int i = 0; i < star.sides; i++) {
 				double angle = Math.toRadians(star.angle + i * star.angleStep);
-				double radius = star.radius * star.ratios[i & 1];
-				star.cornerX[i] = (int) (star.ratioX + Math.cos(angle) * radius);
-				star.cornerY[i] = (int) (star.ratioY + Math.sin(angle) * radius);
+				double radius = star.radius * star.radiusRatios[i & 1];
+				star.cornerX[i] = (int) (star.centerX + Math.cos(angle) * radius);
+				star.cornerY[i] = (int) (star.centerY + Math.sin(angle) * radius);
 			}
 			// closing ends once the star's inner corners pass the screen's corners
-			double cover = Math.sqrt(star.ratioX * star.ratioX + star.ratioY * star.ratioY);
-			if (star.bigSize > 1.0 ? star.radius * star.ratios[0] > cover : star.radius < 1.0) {
-				star.ready = false;
-				if (star.filled) {
-					star.filled = false;
+			double cover = Math.sqrt(star.centerX * star.centerX + star.centerY * star.centerY);
+			if (star.growth > 1.0 ? star.radius * star.radiusRatios[0] > cover : star.radius < 1.0) {
+				star.moving = false;
+				if (star.changesScreen) {
+					star.changesScreen = false;
 					BaseScreen.showNextScreen();
-					star.setHexagon();
+					star.open();
 				}
 			}
 		}

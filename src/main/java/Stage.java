@@ -84,9 +84,9 @@ final class Stage extends BaseScreen {
 	 */
 	public final void update() {
 		flushIfDirty();
-		// Input and the timeout are ignored while the transition polygon is ready; a key press
+		// Input and the timeout are ignored while the transition star moves; a key press
 		// wins over the timeout in the same tick.
-		if (!polygon.ready) {
+		if (!star.moving) {
 			if (controller.zone3History == 1) {
 				changeScreen(3);
 				return;

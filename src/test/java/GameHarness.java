@@ -97,8 +97,8 @@ abstract class GameHarness {
 
 	/** Waits until screen id runs with no transition over it. */
 	static void waitForScreen(int id) {
-		waitFor("screen " + id, () -> GameBase.screens.current == screen(id) && !BaseScreen.polygon.ready
-				&& BaseScreen.polygon.bigSize < 1.0);
+		waitFor("screen " + id, () -> GameBase.screens.current == screen(id) && !BaseScreen.star.moving
+				&& BaseScreen.star.growth < 1.0);
 	}
 
 	static void show(int id) {
@@ -127,7 +127,7 @@ abstract class GameHarness {
 		waitFor("the level", () -> GameBase.world.grid.walls != null);
 		// the walls are in before the set-up frame starts the star, so wait for that frame's end
 		frames(1);
-		waitFor("the star to open", () -> !BaseScreen.polygon.ready);
+		waitFor("the star to open", () -> !BaseScreen.star.moving);
 		frames(2);
 		return GameBase.world;
 	}

@@ -243,8 +243,8 @@ public class GameTest extends GameHarness {
 	public void takingEveryPelletClosesTheStarAndOpensTheNextMapStepAndLevel() {
 		startLevel();
 		takeAllButTheSpecialPellet(0);
-		waitFor("the star", () -> BaseScreen.polygon.ready && BaseScreen.polygon.bigSize > 1.0);
-		waitFor("the map", () -> BaseScreen.polygon.bigSize < 1.0);
+		waitFor("the star", () -> BaseScreen.star.moving && BaseScreen.star.growth > 1.0);
+		waitFor("the map", () -> BaseScreen.star.growth < 1.0);
 		assertEquals(9, track());
 		between(() -> GameBase.deadline = 0);
 		waitFor("the next level", () -> game().levelNumber == 1);
@@ -261,7 +261,7 @@ public class GameTest extends GameHarness {
 		takeAllButTheSpecialPellet(24);
 		waitFor("the bonus", () -> track() == 8);
 		assertEquals(before + 200 + 4 * 10000, Player2.totalScore);
-		waitFor("the bonus screen", () -> !BaseScreen.polygon.ready);
+		waitFor("the bonus screen", () -> !BaseScreen.star.moving);
 		int end = GameBase.deadline;
 		view.pointerPressed(240, 400);
 		sleep(100);

@@ -18,14 +18,14 @@ public class ScreensTest extends GameHarness {
 		show(2);
 		between(() -> BaseScreen.changeScreen(3));
 		between(() -> {
-			assertTrue(BaseScreen.polygon.ready);
-			assertTrue(BaseScreen.polygon.bigSize > 1.0);
+			assertTrue(BaseScreen.star.moving);
+			assertTrue(BaseScreen.star.growth > 1.0);
 			assertSame(screen(2), GameBase.screens.current);
 		});
 		waitFor("the new screen", () -> GameBase.screens.current == screen(3));
-		assertTrue(BaseScreen.polygon.ready && BaseScreen.polygon.bigSize < 1.0 || !BaseScreen.polygon.ready);
+		assertTrue(BaseScreen.star.moving && BaseScreen.star.growth < 1.0 || !BaseScreen.star.moving);
 		waitForScreen(3);
-		assertFalse(BaseScreen.polygon.filled);
+		assertFalse(BaseScreen.star.changesScreen);
 	}
 
 	@Test

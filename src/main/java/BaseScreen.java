@@ -128,9 +128,9 @@ abstract class BaseScreen extends GameBase {
 	 * 
 	 * @param y1 Top of panel.
 	 * @param y2 Bottom of panel.
-	 * @param soft Event listener for menu and scroller.
+	 * @param listener Listener for menu and scroller.
 	 */
-	protected final void buildPanel(Label title, Label body, int y1, int y2, Object soft) {
+	protected final void buildPanel(Label title, Label body, int y1, int y2, MixerListener listener) {
 		// The height is rounded up to whole lines of canvas.scaled(4) pixels and re-centred on the
 		// old middle: y1 = 10, y2 = 31 and lineH = 4 give middle 20, height 21, 6 lines, height
 		// 24, so y1 becomes 8 and y2 becomes 32.
@@ -145,9 +145,8 @@ abstract class BaseScreen extends GameBase {
 		controller.clearZones();
 		
 		int gap = canvas.scaled(6);
-		// The menu is a strip gap pixels tall ending scaleY(50) above the rounded bottom; soft
-		// must implement Event or the cast throws ClassCastException.
-		Menu menu = createMenuSized(3, y2 - canvas.scaleY(50) - gap, y2 - canvas.scaleY(50), (MixerListener) soft);
+		// The menu is a strip gap pixels tall ending scaleY(50) above the rounded bottom.
+		Menu menu = createMenuSized(3, y2 - canvas.scaleY(50) - gap, y2 - canvas.scaleY(50), listener);
 		menu.add(new MenuItem(body, buttonStyle));
 		menu.select(0);
 		
@@ -156,7 +155,7 @@ abstract class BaseScreen extends GameBase {
 		Rect2 rect = new Rect2(canvas.scaleX(80), y1 + canvas.scaleY(50), 
 				canvas.scaleX(400), y2 - canvas.scaleY(80) - gap);
 		FancyScroller scroller = new FancyScroller(title, fonts[2], fonts[2], rect, 
-				new int[] {10, 11, 10, 11}, new int[] {2, 2, 0, 0}, canvas.scaleY(20), (MixerListener) soft);
+				new int[] {10, 11, 10, 11}, new int[] {2, 2, 0, 0}, canvas.scaleY(20), listener);
 		controller.allocateZoneHistory();
 		if (canvas.canDraw()) {
 			// The frame is drawn over the rounded span, so its lines match the whole-line height

@@ -153,26 +153,25 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     private void showStageMap() {
-        final GameScreen game = this;
         // Advances to the next step of the current stage. Past the last step it moves to step 0 of
         // the next stage, and past the last stage it wraps to stage 0. onStart sets stepIndex to
         // -1, so the first call lands on stage 0, step 0.
-        if (++game.stepIndex >= GameScreen.drawOrder[game.stageIndex].length) {
-            game.stepIndex = 0;
-            if (++game.stageIndex >= GameScreen.drawOrder.length) {
-                game.stageIndex = 0;
+        if (++this.stepIndex >= GameScreen.drawOrder[this.stageIndex].length) {
+            this.stepIndex = 0;
+            if (++this.stageIndex >= GameScreen.drawOrder.length) {
+                this.stageIndex = 0;
             }
         }
-        game.frameCounter = 0;
+        this.frameCounter = 0;
         // Draws the stage map onto the layer once. render phase 0 then only overlays the
         // highlighted lines and nodes on top of it.
-        super.showBanner(2, 2130706467);
+        showBanner(2, 2130706467);
         canvas.setFont(BaseScreen.fonts[5]);
-        canvas.drawLabelAnchored(controller.getText(GameScreen.stageIds[game.stageIndex]), canvas.width - canvas.scaled(40), canvas.scaleY(40), 24);
-        final int[] order = GameScreen.drawOrder[game.stageIndex];
-        final int[] links = GameScreen.linkOrder[game.stageIndex];
-        final int[] xs = GameScreen.pathX[game.stageIndex];
-        final int[] ys = GameScreen.pathY[game.stageIndex];
+        canvas.drawLabelAnchored(controller.getText(GameScreen.stageIds[this.stageIndex]), canvas.width - canvas.scaled(40), canvas.scaleY(40), 24);
+        final int[] order = GameScreen.drawOrder[this.stageIndex];
+        final int[] links = GameScreen.linkOrder[this.stageIndex];
+        final int[] xs = GameScreen.pathX[this.stageIndex];
+        final int[] ys = GameScreen.pathY[this.stageIndex];
         canvas.setColor(-13084300);
         for (int k = 0; k < links.length; k += 2) {
             canvas.drawLine(xs[links[k]], ys[links[k]], xs[links[k + 1]], ys[links[k + 1]]);
@@ -181,18 +180,18 @@ final class GameScreen extends BaseScreen implements MixerListener {
             canvas.drawSpriteCentered(54, xs[order[k]], ys[order[k]]);
         }
         canvas.endLayer();
-        game.audio.clear();
-        game.audio.play(9, 1);
+        audio.clear();
+        audio.play(9, 1);
         GameView.resetFrameDelay();
         // The map stays up for 200 ticks unless a key skips it, as checked in update phase 0.
-        game.deadline = controller.tickCount + 200;
-        this.setScreenZone();
-        game.phase = 0;
+        deadline = controller.tickCount + 200;
+        setScreenZone();
+        this.phase = 0;
     }
 
     private void showBonus() {
         canvas.resizeLayer(canvas.width, canvas.height);
-        super.showBanner(3, 2130706469);
+        showBanner(3, 2130706469);
         canvas.setFont(BaseScreen.fonts[4]);
         int midY = canvas.scaleY(280);
         final int lineH = BaseScreen.fonts[4].height + canvas.scaleY(8);
@@ -215,21 +214,21 @@ final class GameScreen extends BaseScreen implements MixerListener {
         // draws it one character at a time with textWidth advances.
         this.textX = canvas.width - totalW >> 1;
         this.textY = y3 + canvas.scaleY(60);
-        super.star.open(10, 16776960);
+        star.open(10, 16776960);
         GameView.resetFrameDelay();
-        super.deadline = controller.tickCount + 250;
-        super.audio.clear();
-        super.audio.play(8, 1);
-        this.setScreenZone();
+        deadline = controller.tickCount + 250;
+        audio.clear();
+        audio.play(8, 1);
+        setScreenZone();
         this.phase = 4;
     }
 
     public final void update() {
-        switch (super.screenState) {
+        switch (screenState) {
             case 3: {
                 if (!star.moving) {
                     if (controller.zone9History == 2) {
-                        super.screenState = 0;
+                        screenState = 0;
                         this.resumeLevel();
                         return;
                     }
@@ -241,7 +240,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 break;
             }
             default: {
-                if (super.inMenu) {
+                if (inMenu) {
                     if (!star.moving) {
                         stepAnimations();
                         return;
@@ -250,63 +249,61 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 }
                 switch (this.phase) {
                     case 0: {
-                        super.fullRedraw = true;
+                        fullRedraw = true;
                         flushIfDirty();
-                        if (!star.moving && (controller.zone3History == 2 || controller.zone8History == 2 || controller.zone6History == 2 || super.deadline <= controller.tickCount)) {
+                        if (!star.moving && (controller.zone3History == 2 || controller.zone8History == 2 || controller.zone6History == 2 || deadline <= controller.tickCount)) {
                             // set up the next level: background, walls, pickups and enemy waves
-                            super.audio.clear();
+                            audio.clear();
                             canvas.clipId = -1;
                             canvas.unloadSprite(2);
                             canvas.unloadSprite(175);
                             GameView.collectGarbage();
-                            final int[] unusedBuf = BaseScreen.spareBuffer;
                             // levelNumber counts levels played. It picks the layout (mod 21) and the
                             // background bank (mod 5), so layouts and backgrounds cycle
                             // independently.
                             final int level = this.levelNumber + 1;
-                            final GameScreen game = this;
                             this.levelNumber = level;
                             final int slot = level % 21;
                             final int bank = level % 5;
-                            game.backgroundSlot = backgroundSlots[bank];
-                            canvas.loadSprite(game.backgroundSlot, backgroundImages[bank]);
-                            final int slotX = canvas.spriteWidth(game.backgroundSlot);
-                            final int slotY = canvas.spriteHeight(game.backgroundSlot);
+                            this.backgroundSlot = backgroundSlots[bank];
+                            canvas.loadSprite(this.backgroundSlot, backgroundImages[bank]);
+                            final int slotX = canvas.spriteWidth(this.backgroundSlot);
+                            final int slotY = canvas.spriteHeight(this.backgroundSlot);
                             // The grid's world size comes from the background sprite. Changing the
                             // sprite sizes changes the playfield bounds.
-                            game.gridCols = canvas.toWorld(slotX);
-                            game.gridRows = canvas.toWorld(slotY);
-                            game.cellSize = game.gridRows / 22;
+                            this.gridCols = canvas.toWorld(slotX);
+                            this.gridRows = canvas.toWorld(slotY);
+                            this.cellSize = this.gridRows / 22;
                             // Only backgrounds wider than the screen scroll horizontally. Narrower
                             // ones are centred once and panX stays fixed.
-                            game.wrapsX = (slotX > canvas.width);
+                            this.wrapsX = (slotX > canvas.width);
                             // Negative when the background is wider than the screen. This is the
                             // leftmost pan allowed, and panX is clamped into [minPanX, 0] later.
                             final double span = canvas.toWorld(canvas.width - slotX);
-                            if (!game.wrapsX) {
-                                game.panX = span / 2.0;
+                            if (!this.wrapsX) {
+                                this.panX = span / 2.0;
                             }
                             else {
-                                game.minPanX = span;
+                                this.minPanX = span;
                             }
                             // The lowest vertical pan keeps the bottom of the level above the dial
                             // sprite 174 plus a 40-unit margin.
-                            game.minPanY = canvas.toWorld(canvas.height - slotY - canvas.spriteHeight(174) - canvas.height + game.baseY - canvas.scaled(40));
+                            this.minPanY = canvas.toWorld(canvas.height - slotY - canvas.spriteHeight(174) - canvas.height + this.baseY - canvas.scaled(40));
                             canvas.resizeLayer(slotX, slotY);
-                            final int backgroundSprite = game.backgroundSlot;
+                            final int backgroundSprite = this.backgroundSlot;
                             if (canvas.beginLayer()) {
                                 canvas.resetClip();
                                 canvas.drawSprite(backgroundSprite, 0, 0);
                             }
-                            final Grid levelGrid = game.grid;
+                            final Grid levelGrid = this.grid;
                             final byte[] layout = gridData[slot];
-                            Grid.canvas.beginLayer();
+                            canvas.beginLayer();
                             // border walls around the level
                             final double[][] edges = {
-                                    { 0.0, 0.0, 8.0, Grid.world.gridRows },
-                                    { 0.0, Grid.world.gridRows - 8, Grid.world.gridCols, Grid.world.gridRows },
-                                    { Grid.world.gridCols - 8, 0.0, Grid.world.gridCols, Grid.world.gridRows },
-                                    { 0.0, 0.0, Grid.world.gridCols, 8.0 } };
+                                    { 0.0, 0.0, 8.0, world.gridRows },
+                                    { 0.0, world.gridRows - 8, world.gridCols, world.gridRows },
+                                    { world.gridCols - 8, 0.0, world.gridCols, world.gridRows },
+                                    { 0.0, 0.0, world.gridCols, 8.0 } };
                             // layout[0] is the number of interior wall records. The 4 extra slots
                             // hold the border walls built below.
                             levelGrid.count = layout[0] + 4;
@@ -336,14 +333,14 @@ final class GameScreen extends BaseScreen implements MixerListener {
                                 }
                                 // Wall rectangles are inset by 3 units horizontally but not
                                 // vertically, so side contacts are slightly forgiving.
-                                levelGrid.walls[wall] = new Rect(col * Grid.world.cellSize + 3, row * Grid.world.cellSize,
-                                        endCol * Grid.world.cellSize - 3, endRow * Grid.world.cellSize);
+                                levelGrid.walls[wall] = new Rect(col * world.cellSize + 3, row * world.cellSize,
+                                        endCol * world.cellSize - 3, endRow * world.cellSize);
                                 pos += 4;
                                 for (int cell = 0; cell < length; cell++) {
                                     final int tile = Grid.tileSprites[layout[pos++]];
-                                    final int tileX = col * Grid.world.cellSize;
-                                    final int tileY = row * Grid.world.cellSize;
-                                    Grid.canvas.drawSprite(tile, Grid.canvas.scaled(tileX), Grid.canvas.scaled(tileY));
+                                    final int tileX = col * world.cellSize;
+                                    final int tileY = row * world.cellSize;
+                                    canvas.drawSprite(tile, canvas.scaled(tileX), canvas.scaled(tileY));
                                     if (direction == 0) {
                                         col++;
                                     }
@@ -353,23 +350,23 @@ final class GameScreen extends BaseScreen implements MixerListener {
                                 }
                                 wall++;
                             }
-                            Grid.canvas.endLayer();
-                            final Bullets levelPellets = game.pellets;
+                            canvas.endLayer();
+                            final Bullets levelPellets = this.pellets;
                             final byte[] pelletLayout = pelletData[slot];
-                            Bullets.canvas.beginLayer();
+                            canvas.beginLayer();
                             levelPellets.items.removeAllElements();
                             // The pellet data is stored as (col,row) byte pairs. A trailing odd
                             // byte is ignored.
                             final int pelletCount = pelletLayout.length >> 1;
                             for (int b = 0; b < pelletCount; b++) {
                                 // Places the pellet at the cell centre, one unit higher on Y.
-                                final Pellet pellet = new Pellet(pelletLayout[b << 1] * Bullets.world.cellSize + (Bullets.world.cellSize >> 1),
-                                        pelletLayout[(b << 1) + 1] * Bullets.world.cellSize + (Bullets.world.cellSize >> 1) - 1);
+                                final Pellet pellet = new Pellet(pelletLayout[b << 1] * world.cellSize + (world.cellSize >> 1),
+                                        pelletLayout[(b << 1) + 1] * world.cellSize + (world.cellSize >> 1) - 1);
                                 levelPellets.add(pellet);
                                 pellet.spawn();
                             }
-                            Bullets.canvas.endLayer();
-                            final Waves levelWaves = game.waves;
+                            canvas.endLayer();
+                            final Waves levelWaves = this.waves;
                             final int[] data = waveData[slot];
                             final int laneTotal = levelWaves.byType.size();
                             for (int lane = 0; lane < laneTotal; lane++) {
@@ -393,10 +390,10 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             for (int lane = 0; lane < levelWaves.laneCount; lane++) {
                                 // The interval is scaled by speedFactor but never drops below 500
                                 // ticks.
-                                levelWaves.intervals[lane] = Math.max((int) (data[idx++] * Waves.world.speedFactor), 500);
+                                levelWaves.intervals[lane] = Math.max((int) (data[idx++] * world.speedFactor), 500);
                                 levelWaves.timers[lane] = data[idx++];
-                                levelWaves.spawnX[lane] = data[idx++] * Waves.world.cellSize;
-                                levelWaves.spawnY[lane] = data[idx++] * Waves.world.cellSize;
+                                levelWaves.spawnX[lane] = data[idx++] * world.cellSize;
+                                levelWaves.spawnY[lane] = data[idx++] * world.cellSize;
                                 levelWaves.waveSizes[lane] = data[idx++];
                                 levelWaves.burst[lane] = data[idx++];
                                 // The counter starts one past the end of the burst, so no lane
@@ -407,21 +404,21 @@ final class GameScreen extends BaseScreen implements MixerListener {
                                     levelWaves.patterns[lane][p] = data[idx++];
                                 }
                             }
-                            game.effects.items.removeAllElements();
-                            game.powerItem.reset();
-                            game.player.resetAndAdvance();
-                            if (game.wrapsX) {
+                            this.effects.items.removeAllElements();
+                            this.powerItem.reset();
+                            this.player.resetAndAdvance();
+                            if (this.wrapsX) {
                                 // Pans so the player sits at maxPanX (screen centre), clamped to
                                 // [minPanX, 0] so the view never goes past the background edges.
-                                game.panX = Math.max(Math.min(game.maxPanX - game.player.x, 0.0), game.minPanX);
+                                this.panX = Math.max(Math.min(this.maxPanX - this.player.x, 0.0), this.minPanX);
                             }
-                            game.panY = Math.min(game.worldHeight - game.player.y, game.maxPanY);
+                            this.panY = Math.min(this.worldHeight - this.player.y, this.maxPanY);
                             star.open();
-                            super.audio.clear();
-                            super.audio.play(game.levelTrack(), -1);
-                            this.setOptionsZone();
-                            game.clearAim();
-                            game.phase = 1;
+                            audio.clear();
+                            audio.play(this.levelTrack(), -1);
+                            setOptionsZone();
+                            this.clearAim();
+                            this.phase = 1;
                         }
                         return;
                     }
@@ -453,7 +450,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                     }
                     case 3: {
                         this.updateLevel();
-                        if (!star.moving && controller.tickCount >= super.deadline) {
+                        if (!star.moving && controller.tickCount >= deadline) {
                             // A score below the lowest score of the high-score table (screen 5)
                             // leaves for screen 2, otherwise screen 7 enters the new name.
                             if (Player2.totalScore < ((Stage) screens.byId[5]).scores[5]) {
@@ -466,9 +463,9 @@ final class GameScreen extends BaseScreen implements MixerListener {
                         return;
                     }
                     case 4: {
-                        super.fullRedraw = true;
+                        fullRedraw = true;
                         flushIfDirty();
-                        if (!star.moving && (controller.tickCount >= super.deadline || controller.zone3Hit)) {
+                        if (!star.moving && (controller.tickCount >= deadline || controller.zone3Hit)) {
                             canvas.unloadSprite(3);
                             GameView.collectGarbage();
                             BaseScreen.fonts[5].foreground.color = -1;
@@ -492,14 +489,14 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     private void updateLevel() {
-        super.fullRedraw |= star.moving;
+        fullRedraw |= star.moving;
         final Waves lws = this.waves;
         // Spawning is frozen while the score value is non-zero.
-        if (Waves.world.powerItem.charge == 0) {
+        if (world.powerItem.charge == 0) {
             if (lws.countOfType(4) == 0) {
                 // Picks one of the four corners, 60 units in from the edges, for the type-4 spawn.
-                final double sx = 60 + Waves.controller.nextRandomInt(2) * (Waves.world.gridCols - 120);
-                final double sy = 60 + Waves.controller.nextRandomInt(2) * (Waves.world.gridRows - 120);
+                final double sx = 60 + controller.nextRandomInt(2) * (world.gridCols - 120);
+                final double sy = 60 + controller.nextRandomInt(2) * (world.gridRows - 120);
                 lws.spawn(4, new Vec2(sx, sy));
             }
             for (int lane = 0; lane < lws.laneCount; ++lane) {
@@ -517,15 +514,14 @@ final class GameScreen extends BaseScreen implements MixerListener {
                         // 3.
                         if (lws.counters[lane] % lws.burst[lane] == 0) {
                             final int type = lws.patterns[lane][lws.counters[lane] / lws.burst[lane]];
-                            final Waves wv = lws;
                             int total = 0;
-                            for (int count = wv.byType.size(), i = 0; i < count; ++i) {
-                                total += wv.countOfType(i);
+                            for (int count = lws.byType.size(), i = 0; i < count; ++i) {
+                                total += lws.countOfType(i);
                             }
                             // Caps the total number of live objects at 7/((speedFactor+1)/2). For
                             // example, speedFactor 1.0 gives 7, and 0.5 gives about 9.3. No more
                             // than 6 of any one type are allowed at once.
-                            if (total < 7.0 / ((Waves.world.speedFactor + 1.0) / 2.0) && lws.countOfType(type) < 6) {
+                            if (total < 7.0 / ((world.speedFactor + 1.0) / 2.0) && lws.countOfType(type) < 6) {
                                 lws.spawn(0, new Turret(lws.spawnX[lane], lws.spawnY[lane], type));
                             }
                         }
@@ -533,8 +529,8 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 }
             }
         }
-        final Waves waves;
-        final int laneCount = (waves = this.waves).byType.size();
+        final Waves waves = this.waves;
+        final int laneCount = waves.byType.size();
         for (int lane2 = 0; lane2 < laneCount; ++lane2) {
             final Vector lanev = (Vector)waves.byType.elementAt(lane2);
             int k = 0;
@@ -542,7 +538,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
             while (k < lanev.size()) {
                 final Projectile pr = (Projectile)lanev.elementAt(k);
                 ++pr.age;
-                if (Projectile.world.powerItem.charge == 0) {
+                if (world.powerItem.charge == 0) {
                     pr.move();
                 }
                 if (!pr.active) {
@@ -554,27 +550,26 @@ final class GameScreen extends BaseScreen implements MixerListener {
         }
         if (this.phase != 3) {
             this.player.applyMovement();
-            final GameScreen game = this;
             // ease the view towards the player
             if (this.wrapsX) {
-                final double max = Math.max(Math.min(game.maxPanX - game.player.x, 0.0), game.minPanX);
+                final double max = Math.max(Math.min(this.maxPanX - this.player.x, 0.0), this.minPanX);
                 // Exponential smoothing: each tick the view moves 10% of the remaining distance to
                 // the target.
-                final double nextX = game.panX * 0.9 + max * 0.1;
-                game.panDeltaX = nextX - game.panX;
-                game.panX = nextX;
+                final double nextX = this.panX * 0.9 + max * 0.1;
+                this.panDeltaX = nextX - this.panX;
+                this.panX = nextX;
             }
-            final double maxY = Math.max(Math.min(game.worldHeight - game.player.y, game.maxPanY), game.minPanY);
-            final double nextY = game.panY * 0.9 + maxY * 0.09999999999999998;
-            game.panDeltaY = nextY - game.panY;
-            game.panY = nextY;
+            final double maxY = Math.max(Math.min(this.worldHeight - this.player.y, this.maxPanY), this.minPanY);
+            final double nextY = this.panY * 0.9 + maxY * 0.09999999999999998;
+            this.panDeltaY = nextY - this.panY;
+            this.panY = nextY;
             // Falling below the grid after landing ends the level (phase 3), with a 100-tick delay
             // before it leaves.
             if (this.player.y > this.gridRows && this.player.die()) {
-                super.audio.clear();
-                super.audio.play(10, 1);
+                audio.clear();
+                audio.play(10, 1);
                 this.phase = 3;
-                this.deadline = controller.tickCount + 100;
+                deadline = controller.tickCount + 100;
             }
         }
         // The player's state 1 during play ends the level. Levels above 21 fade to a colour
@@ -592,16 +587,12 @@ final class GameScreen extends BaseScreen implements MixerListener {
         int idx = 0;
         while (idx < mk.items.size()) {
             final Shot sh = (Shot)mk.items.elementAt(idx);
-            final Shot sh2 = sh;
-            final Shot sh3 = sh;
-            final Shot shot = sh;
-            shot.x += 0.0;
-            sh3.y += sh3.speed;
-            ++sh3.age;
-            if (sh3.age % sh3.frameTicks == 0 && sh3.advanceFrame()) {
-                sh3.active = false;
+            sh.y += sh.speed;
+            ++sh.age;
+            if (sh.age % sh.frameTicks == 0 && sh.advanceFrame()) {
+                sh.active = false;
             }
-            if (!sh2.active) {
+            if (!sh.active) {
                 mk.removeAt(idx);
             }
             else {
@@ -616,27 +607,27 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     private void openPauseMenu() {
-        super.inMenu = true;
+        inMenu = true;
         controller.clearZones();
-        final Menu menu = super.createMenu(6, (canvas.height << 2) / 5, this);
+        final Menu menu = createMenu(6, (canvas.height << 2) / 5, this);
         menu.add(new MenuItem(controller.getText(21), BaseScreen.buttonStyle));
         boolean on = false;
-        if (!super.audio.soundOn) {
+        if (!audio.soundOn) {
             on = true;
         }
         // The option index is 1 when the sound is off.
         menu.add(new MenuItem(new Label[] { controller.getText(6), controller.getText(7) }, BaseScreen.optionStyle, true, on ? 1 : 0));
         // The volume is stored as 10..100 and mapped to items 0..9. Values below 20 clamp to item
         // 0.
-        menu.add(new MenuItem(new Label[] { controller.getText(8), controller.getText(9), controller.getText(10), controller.getText(11), controller.getText(12), controller.getText(13), controller.getText(14), controller.getText(15), controller.getText(16), controller.getText(17) }, BaseScreen.optionStyle, false, Math.max(super.audio.volume / 10 - 1, 0)));
+        menu.add(new MenuItem(new Label[] { controller.getText(8), controller.getText(9), controller.getText(10), controller.getText(11), controller.getText(12), controller.getText(13), controller.getText(14), controller.getText(15), controller.getText(16), controller.getText(17) }, BaseScreen.optionStyle, false, Math.max(audio.volume / 10 - 1, 0)));
         menu.add(new MenuItem(controller.getText(22), BaseScreen.buttonStyle));
         menu.select(0);
         canvas.endLayer();
         centerRow(menu.height + canvas.scaleY(100));
         controller.allocateZoneHistory();
-        super.addAnimation(menu);
+        addAnimation(menu);
         menu.close();
-        super.audio.clear();
+        audio.clear();
     }
 
     public final void reset() {
@@ -670,12 +661,11 @@ final class GameScreen extends BaseScreen implements MixerListener {
         canvas.unloadSprite(167);
         canvas.unloadSprite(173);
         canvas.unloadSprite(174);
-        final GameView gv = controller;
         GameView.collectGarbage();
         canvas.resizeLayer(canvas.width, canvas.height);
-        if (BaseScreen.nextScreen == 2 || BaseScreen.nextScreen == 7) {
-            BaseScreen.audio.clear();
-            BaseScreen.audio.play(1, -1);
+        if (nextScreen == 2 || nextScreen == 7) {
+            audio.clear();
+            audio.play(1, -1);
         }
     }
 
@@ -686,24 +676,24 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     public final void refresh() {
-        if (super.screenState != 0) {
-            if (super.fullRedraw) {
+        if (screenState != 0) {
+            if (fullRedraw) {
                 this.paintContents();
             }
             return;
         }
-        if (super.inMenu) {
-            if (super.fullRedraw) {
+        if (inMenu) {
+            if (fullRedraw) {
                 this.drawPlayfield();
                 BaseScreen.drawGrid(BaseScreen.gridStart, BaseScreen.gridGap, BaseScreen.gridCount);
             }
-            super.paintAnimations();
+            paintAnimations();
             return;
         }
         switch (this.phase) {
             case 0: {
                 // reveal the path step by step, blinking the newest part
-                final int showA = (this.frameCounter++ <= 40 && (super.frameCount & 0x4) == 0x0) ? 0 : 1;
+                final int showA = (this.frameCounter++ <= 40 && (frameCount & 0x4) == 0x0) ? 0 : 1;
                 final int lastStep = (this.stepIndex == GameScreen.drawOrder[this.stageIndex].length - 1) ? 1 : 0;
                 final int[] order = GameScreen.drawOrder[this.stageIndex];
                 final int[] links = GameScreen.linkOrder[this.stageIndex];
@@ -739,7 +729,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 canvas.setFont(lb);
                 int curX = this.textX;
                 double curY = this.textY;
-                double phaseT = super.frameCount / 5.0;
+                double phaseT = frameCount / 5.0;
                 for (int len = this.scoreLabel.length(), k2 = 0; k2 < len; ++k2) {
                     final double rr = 140.0 + 100.0 * Math.sin(phaseT + 1.6);
                     final double gg = 80.0 + 80.0 * Math.cos(phaseT * 1.9);
@@ -759,50 +749,48 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     private void drawPlayfield() {
-        final GameScreen game = this;
         int count;
         // Repaints the background only inside each pending rectangle, padded by one unit, onto the
         // level layer. The queue is then cleared.
-        if ((count = game.dirtyRects.size()) > 0 && canvas.beginLayer()) {
+        if ((count = this.dirtyRects.size()) > 0 && canvas.beginLayer()) {
             for (int k = 0; k < count; ++k) {
-                final Rect rc = (Rect)game.dirtyRects.elementAt(k);
+                final Rect rc = (Rect)this.dirtyRects.elementAt(k);
                 final int x1 = (int)((rc.left - 1.0) * canvas.scale);
                 final int y1 = (int)(rc.top * canvas.scale);
                 final int x2 = (int)((rc.right + 1.0) * canvas.scale);
                 canvas.setClip(x1, y1, x2, (int)((rc.bottom + 1.0) * canvas.scale));
-                canvas.drawSprite(game.backgroundSlot, 0, 0);
+                canvas.drawSprite(this.backgroundSlot, 0, 0);
             }
-            game.dirtyRects.removeAllElements();
+            this.dirtyRects.removeAllElements();
             canvas.endLayer();
         }
-        final GameScreen game2 = this;
         canvas.resetClip();
-        final int n5 = (int)(game2.panX * canvas.scale);
-        final int n6 = (int)(game2.panY * canvas.scale);
+        final int n5 = (int)(this.panX * canvas.scale);
+        final int n6 = (int)(this.panY * canvas.scale);
         canvas.setColor(-16777216);
-        if (game2.fullRedraw) {
+        if (fullRedraw) {
             canvas.fillRect(0, 0, canvas.width, canvas.height);
         }
         else {
             // When there is no full redraw, only the top band and the strips exposed by the last
             // pan delta are cleared. The pad is rounded up by one pixel so no stale column is left
             // behind.
-            canvas.fillRect(0, 0, canvas.width, (int)(game2.maxPanY * canvas.scale));
-            final int padX = (int)(Math.abs(game2.panDeltaX) * canvas.scale) + 1;
-            final int padY = (int)(Math.abs(game2.panDeltaY) * canvas.scale) + 1;
+            canvas.fillRect(0, 0, canvas.width, (int)(this.maxPanY * canvas.scale));
+            final int padX = (int)(Math.abs(this.panDeltaX) * canvas.scale) + 1;
+            final int padY = (int)(Math.abs(this.panDeltaY) * canvas.scale) + 1;
             final int left = n5 - padX;
             final int top = n6 - padY;
-            final int right = n5 + canvas.scaled(game2.gridCols) + padX;
-            final int bottom = n6 + canvas.scaled(game2.gridRows) + padY;
+            final int right = n5 + canvas.scaled(this.gridCols) + padX;
+            final int bottom = n6 + canvas.scaled(this.gridRows) + padY;
             // clear the strips uncovered by the last scroll step
-            if (game2.panDeltaX != 0.0 || game2.panDeltaY != 0.0) {
-                if (game2.panDeltaX > 0.0) {
+            if (this.panDeltaX != 0.0 || this.panDeltaY != 0.0) {
+                if (this.panDeltaX > 0.0) {
                     canvas.fillRect(left, top, n5, bottom);
                 }
-                else if (game2.panDeltaX < 0.0) {
+                else if (this.panDeltaX < 0.0) {
                     canvas.fillRect(right - padX, top, right, bottom);
                 }
-                if (game2.panDeltaY > 0.0) {
+                if (this.panDeltaY > 0.0) {
                     canvas.fillRect(left, top, right, n6);
                 }
             }
@@ -810,35 +798,35 @@ final class GameScreen extends BaseScreen implements MixerListener {
         }
         canvas.drawSprite(175, n5, n6);
         if (canvas.beginLayer()) {
-            game2.pellets.draw();
+            this.pellets.draw();
         }
         canvas.endLayer();
-        final int x3 = (int)(game2.panX * canvas.scale);
-        final int y3 = (int)(game2.panY * canvas.scale);
-        final int x4 = x3 + canvas.scaled(game2.gridCols);
-        final int y4 = y3 + canvas.scaled(game2.gridRows);
+        final int x3 = (int)(this.panX * canvas.scale);
+        final int y3 = (int)(this.panY * canvas.scale);
+        final int x4 = x3 + canvas.scaled(this.gridCols);
+        final int y4 = y3 + canvas.scaled(this.gridRows);
         canvas.setClip(x3, y3, x4, y4);
-        game2.waves.draw();
-        game2.player.draw();
-        game2.effects.draw();
-        game2.powerItem.draw();
+        this.waves.draw();
+        this.player.draw();
+        this.effects.draw();
+        this.powerItem.draw();
         canvas.resetClip();
         canvas.setFont(BaseScreen.fonts[0]);
         final int n17 = canvas.scaled(40);
         // The lives readout blinks while livesTimer runs, hidden in 4-frame blocks.
-        if ((game2.livesTimer & 0x4) == 0x0) {
+        if ((this.livesTimer & 0x4) == 0x0) {
             final int livesX = canvas.scaled(60);
             canvas.drawImage(166, livesX, n17, 10);
-            canvas.drawLabelAnchored(new Label(game2.player.lives > 0 ? game2.player.lives : 0), livesX + canvas.spacing(10), n17, 6);
+            canvas.drawLabelAnchored(new Label(this.player.lives > 0 ? this.player.lives : 0), livesX + canvas.spacing(10), n17, 6);
         }
         canvas.drawLabelAnchored(new Label(Player2.totalScore), canvas.centerX, n17, 3);
         final int n21 = canvas.width - canvas.scaled(60);
         canvas.drawImage(167, n21, n17, 10);
         // This shows the count of levels played, counting from 1.
-        canvas.drawLabelAnchored(new Label(game2.levelNumber + 1), n21 + canvas.spacing(10), n17, 6);
-        if (!super.inMenu) {
-            canvas.drawSprite(173, game2.leftEdge, game2.topEdge);
-            canvas.drawImage(174, game2.centerX, game2.baseY, 33);
+        canvas.drawLabelAnchored(new Label(this.levelNumber + 1), n21 + canvas.spacing(10), n17, 6);
+        if (!inMenu) {
+            canvas.drawSprite(173, this.leftEdge, this.topEdge);
+            canvas.drawImage(174, this.centerX, this.baseY, 33);
         }
     }
 
@@ -847,7 +835,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
             // Sound toggle actions fall through to return false, as case 0 and 13 do.
             case 1:
             case 2: {
-                super.audio.toggle();
+                audio.toggle();
             }
             case 0:
             case 13: {
@@ -857,7 +845,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 final int vol;
                 // Actions 3..12 set the volume to 10..100.
                 if ((vol = action - 3 + 1) > 0 && vol <= 10) {
-                    super.audio.setVolume(vol * 10);
+                    audio.setVolume(vol * 10);
                 }
                 return false;
             }
@@ -867,18 +855,18 @@ final class GameScreen extends BaseScreen implements MixerListener {
     public final boolean onButtonPressed(final Menu menu, final int action) {
         switch (action) {
             case 0: {
-                super.audio.play(this.levelTrack(), -1);
+                audio.play(this.levelTrack(), -1);
                 menu.running = false;
-                super.inMenu = false;
+                inMenu = false;
                 this.resumeLevel();
                 return true;
             }
             case 13: {
                 menu.running = false;
-                super.inMenu = false;
-                super.screenState = 3;
-                super.setOptions(controller.getText(38), true, true);
-                super.fullRedraw = true;
+                inMenu = false;
+                screenState = 3;
+                setOptions(controller.getText(38), true, true);
+                fullRedraw = true;
                 return true;
             }
             default: {
@@ -896,9 +884,9 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     private void resumeLevel() {
-        super.fullRedraw = true;
-        this.setOptionsZone();
-        super.audio.play(this.levelTrack(), -1);
+        fullRedraw = true;
+        setOptionsZone();
+        audio.play(this.levelTrack(), -1);
     }
 
     public final void onDestroy() {

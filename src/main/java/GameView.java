@@ -257,12 +257,11 @@ public final class GameView extends GameCanvas implements Runnable
         this.textCache.put(GameView.spanishLocale.getValue(), spanishTexts);
         this.textCache.put(GameView.chineseLocale.getValue(), chineseTexts);
         TileTable.initTables();
-        String substring;
+        String platformLocale;
         // Only the first two characters of the platform locale are used, lowercased, so a value
         // such as "en-US" selects "en".
-        if ((substring = System.getProperty("microedition.locale")) != null) {
-            this.setLocale(new Label(substring.substring(0, 2).toLowerCase()));
-            final Label[] array = { GameView.currentLocale };
+        if ((platformLocale = System.getProperty("microedition.locale")) != null) {
+            this.setLocale(new Label(platformLocale.substring(0, 2).toLowerCase()));
         }
         this.loadTexts();
         this.lastFrameTime = System.currentTimeMillis();
@@ -304,14 +303,12 @@ public final class GameView extends GameCanvas implements Runnable
                 this.renderer.showMessage(this.texts[1]);
             }
             else if (this.renderer.ready) {
-                final Canvas renderer = this.renderer;
-                renderer.redraw = false;
+                this.renderer.redraw = false;
                 // pendingFrames is set to 2 on resume and on reinitialize, so mixing is enabled on
                 // the first two frames after either one.
                 if (renderer.pendingFrames > 0) {
                     ScreenManager.enableMixing();
-                    final Canvas renderer2 = this.renderer;
-                    --renderer2.pendingFrames;
+                    --this.renderer.pendingFrames;
                 }
                 this.game.update();
                 this.audio.processScheduled();
@@ -372,17 +369,11 @@ public final class GameView extends GameCanvas implements Runnable
             // together, so both are non-null or both are null.
             if (this.zoneHistory != null) {
                 for (int i = 0; i < this.zoneHistory.length; ++i) {
-                    final int[] zoneHistory = this.zoneHistory;
-                    final int n = i;
-                    zoneHistory[n] <<= 1;
+                    this.zoneHistory[i] <<= 1;
                     if (this.zoneHit[i]) {
-                        final int[] zoneHistory2 = this.zoneHistory;
-                        final int n2 = i;
-                        zoneHistory2[n2] |= 0x1;
+                        this.zoneHistory[i] |= 0x1;
                     }
-                    final int[] zoneHistory3 = this.zoneHistory;
-                    final int n3 = i;
-                    zoneHistory3[n3] &= 0x3;
+                    this.zoneHistory[i] &= 0x3;
                 }
             }
             this.zone10History <<= 1;
@@ -494,23 +485,23 @@ public final class GameView extends GameCanvas implements Runnable
     }
     
     /**
-     * Loads only the entries whose indices are listed in array. The file starts with an int count,
+     * Loads only the entries whose indices are listed in ids. The file starts with an int count,
      * followed by that many UTF strings. An index at or beyond the count, or a count above the 48
      * slots of localizedTexts, ends in an exception and a false result, and any entries already
      * stored stay in place.
      */
-    public final boolean loadTextSubset(final int[] array) {
-        DataInputStream openTextStream = null;
+    public final boolean loadTextSubset(final int[] ids) {
+        DataInputStream stream = null;
         try {
-            final int int1;
-            final boolean[] array2 = new boolean[int1 = (openTextStream = openTextStream()).readInt()];
-            for (int length = array.length, i = 0; i < length; ++i) {
-                array2[array[i]] = true;
+            final int count;
+            final boolean[] wanted = new boolean[count = (stream = openTextStream()).readInt()];
+            for (int length = ids.length, i = 0; i < length; ++i) {
+                wanted[ids[i]] = true;
             }
-            for (int j = 0; j < int1; ++j) {
+            for (int j = 0; j < count; ++j) {
                 // every entry is read to keep the stream position, only the requested ones are kept
-                final String utf = openTextStream.readUTF();
-                if (array2[j]) {
+                final String utf = stream.readUTF();
+                if (wanted[j]) {
                     this.localizedTexts[j] = new Label(utf);
                 }
             }
@@ -520,7 +511,7 @@ public final class GameView extends GameCanvas implements Runnable
             return false;
         }
         finally {
-            try { openTextStream.close(); } catch (Exception ex) {}
+            try { stream.close(); } catch (Exception ex) {}
         }
     }
     
@@ -530,10 +521,10 @@ public final class GameView extends GameCanvas implements Runnable
      * replaced.
      */
     public final boolean loadAllTexts() {
-        DataInputStream openTextStream = null;
+        DataInputStream stream = null;
         try {
-            for (int int1 = (openTextStream = openTextStream()).readInt(), i = 0; i < int1; ++i) {
-                final String utf = openTextStream.readUTF();
+            for (int count = (stream = openTextStream()).readInt(), i = 0; i < count; ++i) {
+                final String utf = stream.readUTF();
                 this.localizedTexts[i] = new Label(utf);
             }
             return true;
@@ -542,16 +533,16 @@ public final class GameView extends GameCanvas implements Runnable
             return false;
         }
         finally {
-            try { openTextStream.close(); } catch (Exception ex) {}
+            try { stream.close(); } catch (Exception ex) {}
         }
     }
     
     /**
-     * Text ids are translated through TileTable before indexing, so n is not a direct slot
+     * Text ids are translated through TileTable before indexing, so id is not a direct slot
      * number.
      */
-    public final Label getText(final int n) {
-        return this.localizedTexts[TileTable.mapIndex(n)];
+    public final Label getText(final int id) {
+        return this.localizedTexts[TileTable.mapIndex(id)];
     }
     
     /**
@@ -578,11 +569,11 @@ public final class GameView extends GameCanvas implements Runnable
     }
     
     @Override
-    protected final void keyPressed(final int n) {
+    protected final void keyPressed(final int keyCode) {
     }
     
     @Override
-    protected final void keyReleased(final int n) {
+    protected final void keyReleased(final int keyCode) {
     }
     
     /**
@@ -619,21 +610,21 @@ public final class GameView extends GameCanvas implements Runnable
     }
     
     /**
-     * Registers zones whose ids and rectangles are matched by position, so array2 must be at least
-     * as long as array. Returns the index of the first zone added. Ids of 19 and above are counted
+     * Registers zones whose ids and rectangles are matched by position, so rects must be at least
+     * as long as ids. Returns the index of the first zone added. Ids of 19 and above are counted
      * as custom zones, and allocateZoneHistory has to run after every such addition, because the
      * arrays are sized from that count.
      */
-    public final int addZones(final int[] array, final Rect2[] array2) {
+    public final int addZones(final int[] ids, final Rect2[] rects) {
         final int zoneCount = this.zoneCount;
-        for (int length = array.length, i = 0; i < length; ++i) {
-            if (array[i] >= 19) {
+        for (int length = ids.length, i = 0; i < length; ++i) {
+            if (ids[i] >= Menu.FIRST_ZONE) {
                 ++this.customZoneCount;
             }
-            this.zoneIds.addElement(new Integer(array[i]));
-            this.zoneRegions.addElement(array2[i]);
+            this.zoneIds.addElement(new Integer(ids[i]));
+            this.zoneRegions.addElement(rects[i]);
         }
-        this.zoneCount += array.length;
+        this.zoneCount += ids.length;
         return zoneCount;
     }
     
@@ -700,11 +691,11 @@ public final class GameView extends GameCanvas implements Runnable
      * Flags are cleared first, so only zones under the current point are marked. Overlapping zones
      * can all be hit at once.
      */
-    private synchronized void hitTestZones(final int n, final int n2) {
+    private synchronized void hitTestZones(final int x, final int y) {
         this.clearZoneFlags();
         for (int i = 0; i < this.zoneCount; ++i) {
             final Rect2 rect = (Rect2)this.zoneRegions.elementAt(i);
-            if (n >= rect.left && n <= rect.right && n2 >= rect.top && n2 <= rect.bottom) {
+            if (x >= rect.left && x <= rect.right && y >= rect.top && y <= rect.bottom) {
                 final int id = (Integer)this.zoneIds.elementAt(i);
                 switch (id) {
                     case 1: {
@@ -781,12 +772,12 @@ public final class GameView extends GameCanvas implements Runnable
                     }
                     default: {
                         // ids from 19 on are custom zones tracked in zoneHit
-                        int n3;
+                        int slot;
                         // Custom id 19 + k maps to slot k. Ids below 1, or past the allocated
                         // slots, are ignored, as are all custom ids before allocateZoneHistory has
                         // run.
-                        if (this.zoneHit != null && (n3 = id - 19) >= 0 && n3 < this.zoneHit.length) {
-                            this.zoneHit[n3] = true;
+                        if (this.zoneHit != null && (slot = id - Menu.FIRST_ZONE) >= 0 && slot < this.zoneHit.length) {
+                            this.zoneHit[slot] = true;
                         }
                         break;
                     }
@@ -830,9 +821,9 @@ public final class GameView extends GameCanvas implements Runnable
      * Returns 0 for a bound of zero or below instead of passing it to Random.nextInt, which
      * rejects bounds that are not positive.
      */
-    public final int nextRandomInt(final int n) {
-        if (n > 0) {
-            return this.random.nextInt(n);
+    public final int nextRandomInt(final int bound) {
+        if (bound > 0) {
+            return this.random.nextInt(bound);
         }
         return 0;
     }
@@ -846,80 +837,80 @@ public final class GameView extends GameCanvas implements Runnable
      * reinitialize on the next resume.
      */
     @Override
-    protected final void sizeChanged(final int n, final int n2) {
+    protected final void sizeChanged(final int width, final int height) {
         if (this.isShown() && this.renderer != null) {
-            this.renderer.resize(n, n2);
+            this.renderer.resize(width, height);
         }
     }
     
     /**
-     * Returns a direction in degrees from the components n and n2 using the lookup table instead
+     * Returns a direction in degrees from the components dx and dy using the lookup table instead
      * of a trigonometric call. The sign of each component and whether they were swapped select one
      * of eight octants, and the switch folds the 0..45 table angle into that octant. For example,
      * (0, 5) gives 270 and (5, 0) is swapped, so it gives 360.
      */
-    public static double angle(final double n, final double n2) {
-        double n3 = n;
-        double n4 = n2;
-        // Octant code: 1 is added when n is negative, 4 when n2 is negative and 2 when the
+    public static double angle(final double dx, final double dy) {
+        double smaller = dx;
+        double larger = dy;
+        // Octant code: 1 is added when dx is negative, 4 when dy is negative and 2 when the
         // components are swapped, so it runs from 0 to 7.
-        int n5 = 0;
-        if (n3 < 0.0) {
-            n3 = -n3;
-            ++n5;
+        int octant = 0;
+        if (smaller < 0.0) {
+            smaller = -smaller;
+            ++octant;
         }
-        if (n4 < 0.0) {
-            n4 = -n4;
-            n5 += 4;
+        if (larger < 0.0) {
+            larger = -larger;
+            octant += 4;
         }
-        if (n3 > n4) {
-            final double n6 = n3;
-            n3 = n4;
-            n4 = n6;
-            n5 += 2;
+        if (smaller > larger) {
+            final double swap = smaller;
+            smaller = larger;
+            larger = swap;
+            octant += 2;
         }
-        // Both components are zero here, because n4 holds the larger magnitude, and 0 is returned
-        // rather than dividing by zero.
-        if (n4 == 0.0) {
+        // Both components are zero here, because larger holds the larger magnitude, and 0 is
+        // returned rather than dividing by zero.
+        if (larger == 0.0) {
             return 0.0;
         }
         // The ratio of the smaller to the larger component lies in 0..1, so scaling by angleScale
         // (table length minus one) always gives a valid index: a ratio of 1 picks the last entry,
         // 45 degrees, and a ratio of 0 picks 0 degrees. The cast truncates, so the result is the
         // table step at or just below the exact angle.
-        final double n7 = GameView.angleTable[(int)(n3 / n4 * GameView.angleScale)];
-        Label_0158: {
-            switch (n5) {
-                // The default branch only handles code 6, a negative n2 with the components
+        final double tableAngle = GameView.angleTable[(int)(smaller / larger * GameView.angleScale)];
+        octants: {
+            switch (octant) {
+                // The default branch only handles code 6, a negative dy with the components
                 // swapped.
                 default: {
-                    return n7;
+                    return tableAngle;
                 }
                 case 1: {
-                    return 270.0 - n7;
+                    return 270.0 - tableAngle;
                 }
                 case 2: {
-                    return 360.0 - n7;
+                    return 360.0 - tableAngle;
                 }
                 case 3: {
-                    return 180.0 + n7;
+                    return 180.0 + tableAngle;
                 }
                 case 0: {
-                    return 270.0 + n7;
+                    return 270.0 + tableAngle;
                 }
                 // Code 4 leaves the switch and returns 90 minus the table angle below.
                 case 4: {
-                    break Label_0158;
+                    break octants;
                 }
                 case 5: {
-                    return 90.0 + n7;
+                    return 90.0 + tableAngle;
                 }
                 case 7: {
-                    return 180.0 - n7;
+                    return 180.0 - tableAngle;
                 }
             }
         }
-        return 90.0 - n7;
+        return 90.0 - tableAngle;
     }
     
     public static void resetLocale() {

@@ -64,13 +64,13 @@ final class Laser extends Projectile {
 		if (distance > maxSpeed && distance < 12.0) {
 			maxSpeed = distance;
 		}
-		Player2 player2 = world.player;
+		Player2 player = world.player;
 		double maxV = maxSpeed * 4.0;
 		double dh;
 		double dy;
 		double dx;
 		if (vertical) {
-			dh = player2.y - y;
+			dh = player.y - y;
 			// While tracking height, the vertical speed is damped and pulled toward the player by
 			// dh/500 while the horizontal speed decays by 0.9 per call; the other branch swaps the
 			// roles with a pull of dh/300 and damping 0.97.
@@ -78,7 +78,7 @@ final class Laser extends Projectile {
 					+ dh / 500.0;
 			dx = horizontalSpeed *= 0.9;
 		} else {
-			dh = player2.x - x;
+			dh = player.x - x;
 			dx = horizontalSpeed = horizontalSpeed * 0.97
 					+ dh / 300.0;
 			dy = verticalSpeed *= 0.9;

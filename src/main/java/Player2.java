@@ -277,32 +277,30 @@ final class Player2 extends AnchoredSprite {
 			// projectile is fatal.
 			world.powerItem.update(this);
 			Bullets pellets = world.pellets;
-			Player2 player = this;
-			Bullets pelletSet = pellets;
 			Pellet special;
 			// Pellets are only collected while special() returns a pellet; a collected pellet is
 			// removed at index, and continue skips index++ so the pellet that moved into that slot
 			// is tested too.
 			if ((special = pellets.special()) != null) {
-				Rect playerBox = player.position;
+				Rect playerBox = position;
 				int index = 0;
-				while (index < pelletSet.items.size()) {
+				while (index < pellets.items.size()) {
 					Pellet pellet;
-					if ((pellet = ((Pellet) pelletSet.items.elementAt(index))).bounds.intersects(playerBox)) {
+					if ((pellet = ((Pellet) pellets.items.elementAt(index))).bounds.intersects(playerBox)) {
 						int x = (int) (pellet.x - pellet.anchorX);
 						int y = (int) (pellet.y - pellet.anchorY);
-						Bullets.world.addDirtyRect(new Rect(x, y, x + pellet.width, y + pellet.height));
-						Bullets.world.effects.add(new Shot(pellet.x, pellet.y, 0, Bullets.pickupFrames, Bullets.pickupImages, 0.0, 1));
+						world.addDirtyRect(new Rect(x, y, x + pellet.width, y + pellet.height));
+						world.effects.add(new Shot(pellet.x, pellet.y, 0, Entity.pickupFrames, Entity.pickupImages, 0.0, 1));
 						// The special pellet scores 200 times level + 1 and counts toward
 						// hitCount; any other pellet scores 100.
 						if (pellet == special) {
-							Bullets.world.effects.add(new Shot(pellet.x, pellet.y, 1 + player.level, Bullets.scoreFrames, Bullets.scoreImages, -1.0, 4));
-							addScore((1 + player.level) * 200);
-							player.hitCount++;
+							world.effects.add(new Shot(pellet.x, pellet.y, 1 + level, Entity.scoreFrames, Entity.scoreImages, -1.0, 4));
+							addScore((1 + level) * 200);
+							hitCount++;
 						} else {
 							addScore(100);
 						}
-						pelletSet.remove(index);
+						pellets.remove(index);
 						continue;
 					}
 					index++;
@@ -310,30 +308,28 @@ final class Player2 extends AnchoredSprite {
 			}
 
 			// Running out of pellets returns 1 before any projectile is tested.
-			if (!(pelletSet.items.size() > 0)) {
+			if (!(pellets.items.size() > 0)) {
 				return 1;
 			}
 
 			Waves waves = world.waves;
-			Player2 player_2 = this;
-			Waves waveSet = waves;
-			Rect playerBox = player_2.position;
+			Rect playerBox = position;
 			boolean noCollision = true;
 			groups:
-			for (int group = 0; group < waveSet.byType.size(); group++) {
-				Vector projectiles = ((Vector) waveSet.byType.elementAt(group));
+			for (int group = 0; group < waves.byType.size(); group++) {
+				Vector projectiles = ((Vector) waves.byType.elementAt(group));
 				for (int index = 0; index < projectiles.size(); index++) {
 					Projectile wave;
 					// Projectiles aged 20 or less cannot hit. With shield charge a hit destroys
 					// the projectile for 1000 points; without it the scan stops at once, leaving
 					// the remaining projectiles unpruned.
 					if ((wave = ((Projectile) projectiles.elementAt(index))).age > 20 && new Rect(wave.x, wave.y, wave.bounds).intersects(playerBox)) {
-						if (Waves.world.powerItem.charge <= 0) {
+						if (world.powerItem.charge <= 0) {
 							noCollision = false;	// without shield charge the hit is fatal
 							break groups;
 						} else {
-							Waves.world.effects.add(new Shot(wave.x, wave.y, 0, Waves.blastFrames, Waves.blastImages, 0.0, 2));
-							Waves.world.effects.add(new Shot(wave.x, wave.y, 10, Waves.scoreFrames, Waves.scoreImages, -1.0, 4));
+							world.effects.add(new Shot(wave.x, wave.y, 0, Entity.blastFrames, Entity.blastImages, 0.0, 2));
+							world.effects.add(new Shot(wave.x, wave.y, 10, Entity.scoreFrames, Entity.scoreImages, -1.0, 4));
 							addScore(1000);
 							wave.active = false;
 						}

@@ -50,8 +50,7 @@ final class Stage extends BaseScreen {
 			canvas.setFont(fonts[2]);
 			// rankY is the title row plus scaleY(15); height adds six rows of font 3, and
 			// the grid frame is scaleY(150) taller than that block.
-			final int dy = canvas.currentFont.height + canvas.scaleY(15);
-			final int rankY = dy;
+			final int rankY = canvas.currentFont.height + canvas.scaleY(15);
 			final int height = fonts[3].height * 6 + rankY;
 			final int bottom = height + canvas.scaleY(150);
 			centerRow(bottom);

@@ -256,7 +256,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             audio.clear();
                             canvas.clipId = -1;
                             canvas.unloadSprite(2);
-                            canvas.unloadSprite(175);
+                            canvas.unloadSprite(Canvas.LAYER);
                             GameView.collectGarbage();
                             // levelNumber counts levels played. It picks the layout (mod 21) and the
                             // background bank (mod 5), so layouts and backgrounds cycle
@@ -431,7 +431,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             // intervals and raises the cap on live enemies.
                             this.speedFactor *= 0.96;
                             canvas.clipId = -1;
-                            canvas.unloadSprite(175);
+                            canvas.unloadSprite(Canvas.LAYER);
                             if (this.backgroundSlot >= 0 && canvas.sprites[this.backgroundSlot] != null) {
                                 canvas.unloadSprite(this.backgroundSlot);
                             }
@@ -640,7 +640,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         this.player = null;
         this.scoreLabel = null;
         this.dirtyRects.removeAllElements();
-        canvas.unloadSprite(175);
+        canvas.unloadSprite(Canvas.LAYER);
         canvas.unloadSprites(14, 36);
         canvas.unloadSprites(37, 51);
         canvas.unloadSprites(52, 54);
@@ -765,8 +765,8 @@ final class GameScreen extends BaseScreen implements MixerListener {
             canvas.endLayer();
         }
         canvas.resetClip();
-        final int n5 = (int)(this.panX * canvas.scale);
-        final int n6 = (int)(this.panY * canvas.scale);
+        final int layerX = (int)(this.panX * canvas.scale);
+        final int layerY = (int)(this.panY * canvas.scale);
         canvas.setColor(-16777216);
         if (fullRedraw) {
             canvas.fillRect(0, 0, canvas.width, canvas.height);
@@ -778,25 +778,25 @@ final class GameScreen extends BaseScreen implements MixerListener {
             canvas.fillRect(0, 0, canvas.width, (int)(this.maxPanY * canvas.scale));
             final int padX = (int)(Math.abs(this.panDeltaX) * canvas.scale) + 1;
             final int padY = (int)(Math.abs(this.panDeltaY) * canvas.scale) + 1;
-            final int left = n5 - padX;
-            final int top = n6 - padY;
-            final int right = n5 + canvas.scaled(this.gridCols) + padX;
-            final int bottom = n6 + canvas.scaled(this.gridRows) + padY;
+            final int left = layerX - padX;
+            final int top = layerY - padY;
+            final int right = layerX + canvas.scaled(this.gridCols) + padX;
+            final int bottom = layerY + canvas.scaled(this.gridRows) + padY;
             // clear the strips uncovered by the last scroll step
             if (this.panDeltaX != 0.0 || this.panDeltaY != 0.0) {
                 if (this.panDeltaX > 0.0) {
-                    canvas.fillRect(left, top, n5, bottom);
+                    canvas.fillRect(left, top, layerX, bottom);
                 }
                 else if (this.panDeltaX < 0.0) {
                     canvas.fillRect(right - padX, top, right, bottom);
                 }
                 if (this.panDeltaY > 0.0) {
-                    canvas.fillRect(left, top, right, n6);
+                    canvas.fillRect(left, top, right, layerY);
                 }
             }
             canvas.fillRect(0, bottom - padY, canvas.width, canvas.height);
         }
-        canvas.drawSprite(175, n5, n6);
+        canvas.drawSprite(Canvas.LAYER, layerX, layerY);
         if (canvas.beginLayer()) {
             this.pellets.draw();
         }
@@ -812,18 +812,18 @@ final class GameScreen extends BaseScreen implements MixerListener {
         this.powerItem.draw();
         canvas.resetClip();
         canvas.setFont(BaseScreen.fonts[0]);
-        final int n17 = canvas.scaled(40);
+        final int hudY = canvas.scaled(40);
         // The lives readout blinks while livesTimer runs, hidden in 4-frame blocks.
         if ((this.livesTimer & 0x4) == 0x0) {
             final int livesX = canvas.scaled(60);
-            canvas.drawImage(166, livesX, n17, 10);
-            canvas.drawLabelAnchored(new Label(this.player.lives > 0 ? this.player.lives : 0), livesX + canvas.spacing(10), n17, 6);
+            canvas.drawImage(166, livesX, hudY, 10);
+            canvas.drawLabelAnchored(new Label(this.player.lives > 0 ? this.player.lives : 0), livesX + canvas.spacing(10), hudY, 6);
         }
-        canvas.drawLabelAnchored(new Label(Player2.totalScore), canvas.centerX, n17, 3);
-        final int n21 = canvas.width - canvas.scaled(60);
-        canvas.drawImage(167, n21, n17, 10);
+        canvas.drawLabelAnchored(new Label(Player2.totalScore), canvas.centerX, hudY, 3);
+        final int levelX = canvas.width - canvas.scaled(60);
+        canvas.drawImage(167, levelX, hudY, 10);
         // This shows the count of levels played, counting from 1.
-        canvas.drawLabelAnchored(new Label(this.levelNumber + 1), n21 + canvas.spacing(10), n17, 6);
+        canvas.drawLabelAnchored(new Label(this.levelNumber + 1), levelX + canvas.spacing(10), hudY, 6);
         if (!inMenu) {
             canvas.drawSprite(173, this.leftEdge, this.topEdge);
             canvas.drawImage(174, this.centerX, this.baseY, 33);

@@ -56,20 +56,20 @@ final class PlayerEntry
       case 0:
       case 1:
       case 2:
-        // UNREALIZED (100) is realized first, then REALIZED (200) is prefetched
+        // an UNREALIZED player is realized first, then a REALIZED one is prefetched
         switch (curState) {
-          case 100:
+          case Player.UNREALIZED:
             try {
               player.realize();
-              while (player.getState() != 200) Thread.yield();
+              while (player.getState() != Player.REALIZED) Thread.yield();
             } catch (Exception e) { }
             setVolume(owner.volume);
           // Falling through from the case above is needed so that a newly realized player is also
           // prefetched.
-          case 200:
+          case Player.REALIZED:
             try {
               player.prefetch();
-              while (player.getState() != 300) Thread.yield();
+              while (player.getState() != Player.PREFETCHED) Thread.yield();
             } catch (Exception e) { }
         }
     }
@@ -81,7 +81,7 @@ final class PlayerEntry
       if (owner.durations != null) {
         if (loops <= 0) {
           // Long.MAX_VALUE means an endless entry never reaches its end time.
-          endTime = 9223372036854775807L;
+          endTime = Long.MAX_VALUE;
         } else {
           long minDuration = owner.durations[index];
           // Example: duration 2000 ms with 3 loops gives end = now + 2000 + 2 × 2000 = now + 6000.
@@ -120,8 +120,7 @@ final class PlayerEntry
       playing = false;
       if (player != null) {
         try {
-          // 400 is the STARTED state.
-          if (player.getState() == 400) {
+          if (player.getState() == Player.STARTED) {
             playing = true;
           }
         } catch (Exception ex) {

@@ -4,8 +4,8 @@
  * with addAnimation, steps them with stepAnimations and paints them with paintAnimations; the
  * shown screens skip both while star.moving is true. The fonts, rectangle arrays and
  * star are static, shared by every screen, and must be assigned before use, since
- * releaseResources nulls them and changeScreen and flushIfDirty dereference star. setOptions
- * must run before paintContents, which reads the wrapped items that reset clears.
+ * releaseResources nulls them and changeScreen and flushIfDirty dereference star. showMessage
+ * must run before paintMessage, which reads the wrapped lines that reset clears.
  */
 import java.util.Vector;
 
@@ -48,7 +48,7 @@ abstract class BaseScreen extends GameBase {
 	static RegularPolygon star;
 	
 	/** Wrapped lines of the current message. */
-	private Label[] items;
+	private Label[] messageLines;
 	
 	/** True if the left soft key image is drawn. */
 	private boolean leftKey;
@@ -160,7 +160,7 @@ abstract class BaseScreen extends GameBase {
 		if (canvas.canDraw()) {
 			// The frame is drawn over the rounded span, so its lines match the whole-line height
 			// computed above.
-			drawRow(y1, y2 - y1);
+			drawGridAt(y1, y2 - y1);
 		}
 		
 		addAnimation(menu);
@@ -183,7 +183,7 @@ abstract class BaseScreen extends GameBase {
 	/**
 	 * Draw grid-lines covering <code>size</code> pixels, centered in the screen.
 	 */
-	protected static void centerRow(int size) {
+	protected static void drawCenteredGrid(int size) {
 		int lineH = canvas.scaled(4);
 		// size is rounded up to whole lines: size 30 with lineH 4 gives 8 lines and width 32, so
 		// the grid starts at (height - 32) / 2.
@@ -194,7 +194,7 @@ abstract class BaseScreen extends GameBase {
 	/**
 	 * Draw grid-lines covering <code>size</code> pixels, starting at <code>x</code>.
 	 */
-	protected static void drawRow(int x, int size) {
+	protected static void drawGridAt(int x, int size) {
 		int lineH = canvas.scaled(4);
 		drawGrid(x, lineH, ((size - 1) / lineH + 1));
 	}
@@ -273,14 +273,14 @@ abstract class BaseScreen extends GameBase {
 	}
 
 	/** Prepare the overlay drawn behind a screen. */
-	public static void showBanner(int w, int h) {
+	public static void showBanner(int slot, int image) {
 		// Does nothing when canDraw is false, so fullRedraw is only set when the overlay was
 		// really prepared.
 		if (canvas.canDraw()) {
-			canvas.loadSprite(w, h);
+			canvas.loadSprite(slot, image);
 			canvas.resetGraphics();
-			canvas.drawSprite(w, 0, 0);
-			canvas.fillOverlay(w);
+			canvas.drawSprite(slot, 0, 0);
+			canvas.fillOverlay(slot);
 			canvas.overlayAlpha = 175;
 			fullRedraw = true;
 		}
@@ -304,12 +304,12 @@ abstract class BaseScreen extends GameBase {
 	/**
 	 * Wrap the message and choose which soft keys are shown.
 	 */
-	public final void setOptions(Label message, boolean select, boolean back) {
+	public final void showMessage(Label message, boolean select, boolean back) {
 		leftKey = select;
 		rightKey = back;
 		// The message is wrapped to canvas.scaleX(340) pixels in the current font and kept
-		// for paintContents.
-		items = message.wrap(canvas.scaleX(340), canvas.currentFont);
+		// for paintMessage.
+		messageLines = message.wrap(canvas.scaleX(340), canvas.currentFont);
 		controller.clearZones();
 		// When neither key is shown, the right-key rectangles are still registered, because the
 		// last branch covers every case without select.
@@ -326,18 +326,18 @@ abstract class BaseScreen extends GameBase {
 	/**
 	 * Paint the background, the wrapped message and the soft key images.
 	 */
-	protected final void paintContents() {
-		// Needs items from setOptions; after reset it is null and items.length would throw.
+	protected final void paintMessage() {
+		// Needs the lines from showMessage; after reset they are null and messageLines.length throws.
 		canvas.repaint();
 		canvas.resetGraphics();
 		canvas.setColor(0xFF291050);
 		canvas.fillRect(0, 0, canvas.width, canvas.height);
 		canvas.setFont(fonts[2]);
 		// The frame height is the wrapped lines times the row height plus scaleY(80): three
-		// 20-pixel lines with scaleY(80) at 80 give 140, which centerRow rounds up to whole grid
+		// 20-pixel lines with scaleY(80) at 80 give 140, which drawCenteredGrid rounds up to whole grid
 		// lines.
-		centerRow(items.length * canvas.currentFont.height + canvas.scaleY(80));
-		canvas.drawLabels(items, canvas.centerX, canvas.centerY, 3, 0, items.length);
+		drawCenteredGrid(messageLines.length * canvas.currentFont.height + canvas.scaleY(80));
+		canvas.drawLabels(messageLines, canvas.centerX, canvas.centerY, 3, 0, messageLines.length);
 
 		// The soft key images sit in the bottom corners, image 12 at the left edge and image 13 at
 		// the right edge.
@@ -357,7 +357,7 @@ abstract class BaseScreen extends GameBase {
 		// or painted, and restarts frameCount at 0.
 		controller.clearZones();
 		animations.removeAllElements();
-		items = null;
+		messageLines = null;
 		frameCount = 0;
 	}
 	

@@ -323,10 +323,6 @@ final class Canvas extends GameBase {
 		return (int) (units * scale);
 	}
 
-	final int spacing(int units) {
-		return scaled(units);
-	}
-
 	final int scaleX(int units) {
 		return units * width / 480;
 	}

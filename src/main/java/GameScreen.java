@@ -21,8 +21,8 @@ final class GameScreen extends BaseScreen implements MixerListener {
     private boolean aimLeft;
     private double maxPanY;
     private double minPanY;
-    private double maxPanX;
-    private double worldHeight;
+    private double playerScreenX;
+    private double playerScreenY;
     private boolean wrapsX;
     private double minPanX;
     int gridCols;
@@ -90,8 +90,8 @@ final class GameScreen extends BaseScreen implements MixerListener {
     public final void start() {
         inMenu = false;
         this.maxPanY = 80.0;
-        this.maxPanX = canvas.toWorld(canvas.centerX);
-        this.worldHeight = canvas.toWorld((canvas.height * 65) / 100);
+        this.playerScreenX = canvas.toWorld(canvas.centerX);
+        this.playerScreenY = canvas.toWorld((canvas.height * 65) / 100);
         canvas.unloadSprite(1);
         GameView.collectGarbage();
         canvas.loadSprites(52, 3, 2130706576);
@@ -408,11 +408,11 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             this.powerItem.reset();
                             this.player.resetAndAdvance();
                             if (this.wrapsX) {
-                                // Pans so the player sits at maxPanX (screen centre), clamped to
+                                // Pans so the player sits at playerScreenX (screen centre), clamped to
                                 // [minPanX, 0] so the view never goes past the background edges.
-                                this.panX = Math.max(Math.min(this.maxPanX - this.player.x, 0.0), this.minPanX);
+                                this.panX = Math.max(Math.min(this.playerScreenX - this.player.x, 0.0), this.minPanX);
                             }
-                            this.panY = Math.min(this.worldHeight - this.player.y, this.maxPanY);
+                            this.panY = Math.min(this.playerScreenY - this.player.y, this.maxPanY);
                             star.open();
                             audio.clear();
                             audio.play(this.levelTrack(), -1);
@@ -552,14 +552,14 @@ final class GameScreen extends BaseScreen implements MixerListener {
             this.player.applyMovement();
             // ease the view towards the player
             if (this.wrapsX) {
-                final double max = Math.max(Math.min(this.maxPanX - this.player.x, 0.0), this.minPanX);
+                final double max = Math.max(Math.min(this.playerScreenX - this.player.x, 0.0), this.minPanX);
                 // Exponential smoothing: each tick the view moves 10% of the remaining distance to
                 // the target.
                 final double nextX = this.panX * 0.9 + max * 0.1;
                 this.panDeltaX = nextX - this.panX;
                 this.panX = nextX;
             }
-            final double maxY = Math.max(Math.min(this.worldHeight - this.player.y, this.maxPanY), this.minPanY);
+            final double maxY = Math.max(Math.min(this.playerScreenY - this.player.y, this.maxPanY), this.minPanY);
             final double nextY = this.panY * 0.9 + maxY * 0.09999999999999998;
             this.panDeltaY = nextY - this.panY;
             this.panY = nextY;
@@ -623,7 +623,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         menu.add(new MenuItem(controller.getText(22), BaseScreen.buttonStyle));
         menu.select(0);
         canvas.endLayer();
-        centerRow(menu.height + canvas.scaleY(100));
+        drawCenteredGrid(menu.height + canvas.scaleY(100));
         controller.allocateZoneHistory();
         addAnimation(menu);
         menu.close();
@@ -678,7 +678,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
     public final void refresh() {
         if (screenState != 0) {
             if (fullRedraw) {
-                this.paintContents();
+                this.paintMessage();
             }
             return;
         }
@@ -817,13 +817,13 @@ final class GameScreen extends BaseScreen implements MixerListener {
         if ((this.livesTimer & 0x4) == 0x0) {
             final int livesX = canvas.scaled(60);
             canvas.drawImage(166, livesX, hudY, 10);
-            canvas.drawLabelAnchored(new Label(this.player.lives > 0 ? this.player.lives : 0), livesX + canvas.spacing(10), hudY, 6);
+            canvas.drawLabelAnchored(new Label(this.player.lives > 0 ? this.player.lives : 0), livesX + canvas.scaled(10), hudY, 6);
         }
         canvas.drawLabelAnchored(new Label(Player2.totalScore), canvas.centerX, hudY, 3);
         final int levelX = canvas.width - canvas.scaled(60);
         canvas.drawImage(167, levelX, hudY, 10);
         // This shows the count of levels played, counting from 1.
-        canvas.drawLabelAnchored(new Label(this.levelNumber + 1), levelX + canvas.spacing(10), hudY, 6);
+        canvas.drawLabelAnchored(new Label(this.levelNumber + 1), levelX + canvas.scaled(10), hudY, 6);
         if (!inMenu) {
             canvas.drawSprite(173, this.leftEdge, this.topEdge);
             canvas.drawImage(174, this.centerX, this.baseY, 33);
@@ -865,7 +865,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 menu.running = false;
                 inMenu = false;
                 screenState = 3;
-                setOptions(controller.getText(38), true, true);
+                showMessage(controller.getText(38), true, true);
                 fullRedraw = true;
                 return true;
             }

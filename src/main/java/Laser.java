@@ -37,8 +37,8 @@ final class Laser extends Projectile {
 	 */
 	private double distanceScale;
 
-	public Laser(double x, double y, int team) {
-		super(x, y, poses, images, box, team);
+	public Laser(double x, double y, int tile) {
+		super(x, y, poses, images, box, tile);
 		vertical = true;
 		horizontalSpeed = 0.0;
 		verticalSpeed = 0.0;

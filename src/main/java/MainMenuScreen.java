@@ -15,7 +15,7 @@ final class MainMenuScreen extends BaseScreen implements MixerListener {
 		menu.select(0);
 		if (canvas.canDraw()) {
 			canvas.drawImage(0, canvas.centerX, canvas.scaleY(110), Graphics.HCENTER | Graphics.VCENTER);
-			centerRow(menu.height + canvas.scaleY(100));
+			drawCenteredGrid(menu.height + canvas.scaleY(100));
 		}
 		controller.allocateZoneHistory();
 		addAnimation(menu);

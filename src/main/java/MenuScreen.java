@@ -14,12 +14,12 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 		controller.clearZones();
 		Menu menu = createMenu(2, canvas.height * 3 / 5, this);
 		// The sound item starts on its second label when sound is disabled.
-		int vibrateMode = 0;
+		int soundItem = 0;
 		if (!audio.soundOn) {
-			vibrateMode = 1;
+			soundItem = 1;
 		}
 		menu.add(new MenuItem(new Label[] {controller.getText(6), controller.getText(7)}, 
-				optionStyle, true, vibrateMode));
+				optionStyle, true, soundItem));
 		// The volume item starts at index volume / 10 - 1, never below 0: volume 50 gives index 4,
 		// label text(12), and volumes 0 and 10 both give index 0.
 		menu.add(new MenuItem(new Label[] {
@@ -33,7 +33,7 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 		menu.select(0);
 
 		if (canvas.canDraw()) {
-			centerRow(menu.height + canvas.scaleY(100));
+			drawCenteredGrid(menu.height + canvas.scaleY(100));
 		}
 		controller.allocateZoneHistory();
 		addAnimation(menu);

@@ -21,7 +21,7 @@ final class NameEntryScreen extends BaseScreen implements MixerListener {
 		menu.add(new MenuItem(controller.getText(18), buttonStyle));
 		menu.select(0);
 		if (canvas.canDraw()) {
-			centerRow(menu.height + canvas.scaleY(240));
+			drawCenteredGrid(menu.height + canvas.scaleY(240));
 			canvas.setFont(fonts[2]);
 			Label[] lines = controller.getText(5).wrap(canvas.scaleX(360), canvas.currentFont);
 			canvas.drawLabels(lines, canvas.centerX, (canvas.height - menu.height) / 2 - canvas.scaleY(30), 33, 0,

@@ -53,7 +53,7 @@ final class Stage extends BaseScreen {
 			final int rankY = canvas.currentFont.height + canvas.scaleY(15);
 			final int height = fonts[3].height * 6 + rankY;
 			final int bottom = height + canvas.scaleY(150);
-			centerRow(bottom);
+			drawCenteredGrid(bottom);
 			// Subtraction binds tighter than the shift, so this is (canvas.height - height) / 2,
 			// the top of the centred block.
 			int y = canvas.height - height >> 1;

@@ -204,7 +204,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         final int digit = this.player.hitCount - 21;
         Player2.addScore(digit * 10000);
         canvas.setFont(BaseScreen.fonts[5]);
-        this.scoreLabel = controller.getText(34).appendChar((char)(digit + 48));
+        this.scoreLabel = controller.getText(34).appendChar((char)('0' + digit));
         final int len = this.scoreLabel.length();
         int totalW = 0;
         for (int k = 0; k < len; ++k) {
@@ -844,7 +844,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
             default: {
                 final int vol;
                 // Actions 3..12 set the volume to 10..100.
-                if ((vol = action - 3 + 1) > 0 && vol <= 10) {
+                if ((vol = action - 2) > 0 && vol <= 10) {
                     audio.setVolume(vol * 10);
                 }
                 return false;

@@ -54,10 +54,10 @@ public final class ImageTable {
    * An id missing from the table makes get return null, so startsWith throws a
    * NullPointerException.
    */
-  public static String getImagePath(int param) {
+  public static String getImagePath(int id) {
     String imageFile;
     // names starting with "_" live in the current locale's folder
-    if ((imageFile = (String)imageNames.get(new Integer(param))).startsWith("_")) {
+    if ((imageFile = (String)imageNames.get(new Integer(id))).startsWith("_")) {
       // Example: "_level.png" with locale value "en" becomes "en/_level.png", and the method then
       // returns "/en/_level.png".
       imageFile =

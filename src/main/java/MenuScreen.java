@@ -75,7 +75,7 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 				// Codes 2 to 11 map to levels 1 to 10, so code 2 sets volume 10 and code 11 sets
 				// volume 100, matching the start index of the volume item; any other code falls
 				// outside the range and is ignored.
-				int level = code - 3 + 2;
+				int level = code - 1;
 				if (level > 0 && level <= 10) {
 					audio.setVolume(level * 10);
 				}
@@ -95,7 +95,7 @@ final class MenuScreen extends BaseScreen implements MixerListener {
 		return false;
 	}
 
-	public final boolean onKeyReleased(final int type) {
+	public final boolean onKeyReleased(final int code) {
 		return false;
 	}
 	public final boolean update2() {

@@ -32,10 +32,10 @@ public final class SoundTable {
   /**
    * An id not in the table throws a NullPointerException on startsWith; it never returns null.
    */
-  public static String getSoundPath(int param) {
+  public static String getSoundPath(int id) {
     String soundFile;
     // names starting with "_" live in the current locale's folder
-    if ((soundFile = (String)soundNames.get(new Integer(param))).startsWith("_")) {
+    if ((soundFile = (String)soundNames.get(new Integer(id))).startsWith("_")) {
       soundFile =
           new StringBuffer().append(GameView.currentLocale.getValue()).append(
               "/").append(soundFile).toString();

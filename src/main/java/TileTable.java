@@ -70,14 +70,14 @@ public final class TileTable {
   /**
    * Returns null for a locale other than the two registered ones.
    */
-  public static Label[] getTexts(Label param) {
-    return (Label[])textArrays.get(param.getValue());
+  public static Label[] getTexts(Label locale) {
+    return (Label[])textArrays.get(locale.getValue());
   }
 
   /**
    * Any index outside 0 to 47 makes get return null, so intValue throws a NullPointerException.
    */
-  public static int mapIndex(int param) {
-    return ((Integer)identityIndex.get(new Integer(param))).intValue();
+  public static int mapIndex(int id) {
+    return ((Integer)identityIndex.get(new Integer(id))).intValue();
   }
 }

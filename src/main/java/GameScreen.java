@@ -165,7 +165,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         this.frameCounter = 0;
         // Draws the stage map onto the layer once. render phase 0 then only overlays the
         // highlighted lines and nodes on top of it.
-        showBanner(2, 2130706467);
+        super.showBanner(2, 2130706467);
         canvas.setFont(BaseScreen.fonts[5]);
         canvas.drawLabelAnchored(controller.getText(GameScreen.stageIds[this.stageIndex]), canvas.width - canvas.scaled(40), canvas.scaleY(40), 24);
         final int[] order = GameScreen.drawOrder[this.stageIndex];
@@ -191,7 +191,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
 
     private void showBonus() {
         canvas.resizeLayer(canvas.width, canvas.height);
-        showBanner(3, 2130706469);
+        super.showBanner(3, 2130706469);
         canvas.setFont(BaseScreen.fonts[4]);
         int midY = canvas.scaleY(280);
         final int lineH = BaseScreen.fonts[4].height + canvas.scaleY(8);
@@ -214,21 +214,21 @@ final class GameScreen extends BaseScreen implements MixerListener {
         // draws it one character at a time with textWidth advances.
         this.textX = canvas.width - totalW >> 1;
         this.textY = y3 + canvas.scaleY(60);
-        star.open(10, 16776960);
+        super.star.open(10, 16776960);
         GameView.resetFrameDelay();
-        deadline = controller.tickCount + 250;
-        audio.clear();
-        audio.play(8, 1);
+        super.deadline = controller.tickCount + 250;
+        super.audio.clear();
+        super.audio.play(8, 1);
         setScreenZone();
         this.phase = 4;
     }
 
     public final void update() {
-        switch (screenState) {
+        switch (super.screenState) {
             case 3: {
                 if (!star.moving) {
                     if (controller.zone9History == 2) {
-                        screenState = 0;
+                        super.screenState = 0;
                         this.resumeLevel();
                         return;
                     }
@@ -240,7 +240,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 break;
             }
             default: {
-                if (inMenu) {
+                if (super.inMenu) {
                     if (!star.moving) {
                         stepAnimations();
                         return;
@@ -249,11 +249,11 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 }
                 switch (this.phase) {
                     case 0: {
-                        fullRedraw = true;
+                        super.fullRedraw = true;
                         flushIfDirty();
-                        if (!star.moving && (controller.zone3History == 2 || controller.zone8History == 2 || controller.zone6History == 2 || deadline <= controller.tickCount)) {
+                        if (!star.moving && (controller.zone3History == 2 || controller.zone8History == 2 || controller.zone6History == 2 || super.deadline <= controller.tickCount)) {
                             // set up the next level: background, walls, pickups and enemy waves
-                            audio.clear();
+                            super.audio.clear();
                             canvas.clipId = -1;
                             canvas.unloadSprite(2);
                             canvas.unloadSprite(Canvas.LAYER);
@@ -414,8 +414,8 @@ final class GameScreen extends BaseScreen implements MixerListener {
                             }
                             this.panY = Math.min(this.playerScreenY - this.player.y, this.maxPanY);
                             star.open();
-                            audio.clear();
-                            audio.play(this.levelTrack(), -1);
+                            super.audio.clear();
+                            super.audio.play(this.levelTrack(), -1);
                             setOptionsZone();
                             this.clearAim();
                             this.phase = 1;
@@ -450,7 +450,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                     }
                     case 3: {
                         this.updateLevel();
-                        if (!star.moving && controller.tickCount >= deadline) {
+                        if (!star.moving && controller.tickCount >= super.deadline) {
                             // A score below the lowest score of the high-score table (screen 5)
                             // leaves for screen 2, otherwise screen 7 enters the new name.
                             if (Player2.totalScore < ((Stage) screens.byId[5]).scores[5]) {
@@ -463,9 +463,9 @@ final class GameScreen extends BaseScreen implements MixerListener {
                         return;
                     }
                     case 4: {
-                        fullRedraw = true;
+                        super.fullRedraw = true;
                         flushIfDirty();
-                        if (!star.moving && (controller.tickCount >= deadline || controller.zone3Hit)) {
+                        if (!star.moving && (controller.tickCount >= super.deadline || controller.zone3Hit)) {
                             canvas.unloadSprite(3);
                             GameView.collectGarbage();
                             BaseScreen.fonts[5].foreground.color = -1;
@@ -489,7 +489,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     private void updateLevel() {
-        fullRedraw |= star.moving;
+        super.fullRedraw |= star.moving;
         final Waves lws = this.waves;
         // Spawning is frozen while the score value is non-zero.
         if (world.powerItem.charge == 0) {
@@ -566,8 +566,8 @@ final class GameScreen extends BaseScreen implements MixerListener {
             // Falling below the grid after landing ends the level (phase 3), with a 100-tick delay
             // before it leaves.
             if (this.player.y > this.gridRows && this.player.die()) {
-                audio.clear();
-                audio.play(10, 1);
+                super.audio.clear();
+                super.audio.play(10, 1);
                 this.phase = 3;
                 deadline = controller.tickCount + 100;
             }
@@ -607,27 +607,27 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     private void openPauseMenu() {
-        inMenu = true;
+        super.inMenu = true;
         controller.clearZones();
-        final Menu menu = createMenu(6, (canvas.height << 2) / 5, this);
+        final Menu menu = super.createMenu(6, (canvas.height << 2) / 5, this);
         menu.add(new MenuItem(controller.getText(21), BaseScreen.buttonStyle));
         boolean on = false;
-        if (!audio.soundOn) {
+        if (!super.audio.soundOn) {
             on = true;
         }
         // The option index is 1 when the sound is off.
         menu.add(new MenuItem(new Label[] { controller.getText(6), controller.getText(7) }, BaseScreen.optionStyle, true, on ? 1 : 0));
         // The volume is stored as 10..100 and mapped to items 0..9. Values below 20 clamp to item
         // 0.
-        menu.add(new MenuItem(new Label[] { controller.getText(8), controller.getText(9), controller.getText(10), controller.getText(11), controller.getText(12), controller.getText(13), controller.getText(14), controller.getText(15), controller.getText(16), controller.getText(17) }, BaseScreen.optionStyle, false, Math.max(audio.volume / 10 - 1, 0)));
+        menu.add(new MenuItem(new Label[] { controller.getText(8), controller.getText(9), controller.getText(10), controller.getText(11), controller.getText(12), controller.getText(13), controller.getText(14), controller.getText(15), controller.getText(16), controller.getText(17) }, BaseScreen.optionStyle, false, Math.max(super.audio.volume / 10 - 1, 0)));
         menu.add(new MenuItem(controller.getText(22), BaseScreen.buttonStyle));
         menu.select(0);
         canvas.endLayer();
         drawCenteredGrid(menu.height + canvas.scaleY(100));
         controller.allocateZoneHistory();
-        addAnimation(menu);
+        super.addAnimation(menu);
         menu.close();
-        audio.clear();
+        super.audio.clear();
     }
 
     public final void reset() {
@@ -676,24 +676,24 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     public final void refresh() {
-        if (screenState != 0) {
-            if (fullRedraw) {
+        if (super.screenState != 0) {
+            if (super.fullRedraw) {
                 this.paintMessage();
             }
             return;
         }
-        if (inMenu) {
-            if (fullRedraw) {
+        if (super.inMenu) {
+            if (super.fullRedraw) {
                 this.drawPlayfield();
                 BaseScreen.drawGrid(BaseScreen.gridStart, BaseScreen.gridGap, BaseScreen.gridCount);
             }
-            paintAnimations();
+            super.paintAnimations();
             return;
         }
         switch (this.phase) {
             case 0: {
                 // reveal the path step by step, blinking the newest part
-                final int showA = (this.frameCounter++ <= 40 && (frameCount & 0x4) == 0x0) ? 0 : 1;
+                final int showA = (this.frameCounter++ <= 40 && (super.frameCount & 0x4) == 0x0) ? 0 : 1;
                 final int lastStep = (this.stepIndex == GameScreen.drawOrder[this.stageIndex].length - 1) ? 1 : 0;
                 final int[] order = GameScreen.drawOrder[this.stageIndex];
                 final int[] links = GameScreen.linkOrder[this.stageIndex];
@@ -729,7 +729,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 canvas.setFont(lb);
                 int curX = this.textX;
                 double curY = this.textY;
-                double phaseT = frameCount / 5.0;
+                double phaseT = super.frameCount / 5.0;
                 for (int len = this.scoreLabel.length(), k2 = 0; k2 < len; ++k2) {
                     final double rr = 140.0 + 100.0 * Math.sin(phaseT + 1.6);
                     final double gg = 80.0 + 80.0 * Math.cos(phaseT * 1.9);
@@ -824,7 +824,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
         canvas.drawImage(167, levelX, hudY, 10);
         // This shows the count of levels played, counting from 1.
         canvas.drawLabelAnchored(new Label(this.levelNumber + 1), levelX + canvas.scaled(10), hudY, 6);
-        if (!inMenu) {
+        if (!super.inMenu) {
             canvas.drawSprite(173, this.leftEdge, this.topEdge);
             canvas.drawImage(174, this.centerX, this.baseY, 33);
         }
@@ -835,7 +835,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
             // Sound toggle actions fall through to return false, as case 0 and 13 do.
             case 1:
             case 2: {
-                audio.toggle();
+                super.audio.toggle();
             }
             case 0:
             case 13: {
@@ -845,7 +845,7 @@ final class GameScreen extends BaseScreen implements MixerListener {
                 final int vol;
                 // Actions 3..12 set the volume to 10..100.
                 if ((vol = action - 2) > 0 && vol <= 10) {
-                    audio.setVolume(vol * 10);
+                    super.audio.setVolume(vol * 10);
                 }
                 return false;
             }
@@ -855,18 +855,18 @@ final class GameScreen extends BaseScreen implements MixerListener {
     public final boolean onButtonPressed(final Menu menu, final int action) {
         switch (action) {
             case 0: {
-                audio.play(this.levelTrack(), -1);
+                super.audio.play(this.levelTrack(), -1);
                 menu.running = false;
-                inMenu = false;
+                super.inMenu = false;
                 this.resumeLevel();
                 return true;
             }
             case 13: {
                 menu.running = false;
-                inMenu = false;
-                screenState = 3;
-                showMessage(controller.getText(38), true, true);
-                fullRedraw = true;
+                super.inMenu = false;
+                super.screenState = 3;
+                super.showMessage(controller.getText(38), true, true);
+                super.fullRedraw = true;
                 return true;
             }
             default: {
@@ -884,9 +884,9 @@ final class GameScreen extends BaseScreen implements MixerListener {
     }
 
     private void resumeLevel() {
-        fullRedraw = true;
+        super.fullRedraw = true;
         setOptionsZone();
-        audio.play(this.levelTrack(), -1);
+        super.audio.play(this.levelTrack(), -1);
     }
 
     public final void onDestroy() {
